@@ -1,0 +1,193 @@
+package com.talledor.learning.Syllabus.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.talledor.learning.AppController;
+import com.talledor.learning.Base.BaseFragment;
+import com.talledor.learning.R;
+import com.talledor.learning.Syllabus.activity.HomeActivity;
+import com.talledor.learning.Syllabus.adapter.SyllabusSubLevelAdapter;
+import com.talledor.learning.Syllabus.model.SubLevelPojo;
+import com.talledor.learning.Syllabus.model.VoicePojo;
+import com.talledor.learning.network.NetworkCalls;
+import com.talledor.learning.views.AppTextView;
+import com.google.gson.Gson;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the sub-levels for the course and level held in HomeActivity, after first refreshing the
+ * shared feedback voice lists.
+ */
+public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCalls.NetworkCallBack {
+
+    RecyclerView recyclerSubLevel;
+    SwipeRefreshLayout swipeToRefresh;
+    AppTextView tvNoData;
+    LinearLayout llMain;
+
+    public static SyllabusSubLevelFragment newInstance(String title) {
+        Bundle bundle = new Bundle();
+        SyllabusSubLevelFragment fragment = new SyllabusSubLevelFragment();
+        bundle.putString("title", title);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+    public ArrayList<VoicePojo> arrVoice = new ArrayList<>();
+    String title = "";
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.layout.fragment_syllabus_sub_level);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            title = getArguments().getString("title");
+        }
+    }
+
+    private NetworkCalls networkCall = null;
+
+    @Override
+    protected void initView(View view) {
+        ((HomeActivity) getActivity()).setTitle(title);
+        networkCall = new NetworkCalls(this, getActivity());
+        recyclerSubLevel = (RecyclerView) view.findViewById(R.id.recycler_syllabus_sub_level);
+        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        tvNoData = (AppTextView) view.findViewById(R.id.tv_no_data);
+        llMain = (LinearLayout) view.findViewById(R.id.ll_main);
+    }
+
+    @Override
+    protected void bindControls() {
+
+        swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+                // The spinner is stopped at once rather than when the response arrives.
+                swipeToRefresh.setRefreshing(false);
+            }
+        });
+        // The settings request goes first; its success handler, and its failure path, start the
+        // sub-level load, so the list is never fetched before the correct and wrong voice lists
+        // are rebuilt.
+        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/Setting", true);
+    }
+
+    private void getData() {
+        // The list is cleared before each request because the success handler appends to it;
+        // without this a refresh would show every sub-level twice.
+        arrSubLevel.clear();
+        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/Cources/sub_levels", true);
+    }
+
+    /**
+     * Builds the Ion request for each endpoint name; an unknown name returns null.
+     */
+    @Override
+    public Builders.Any.B getAPIB(String APINAME) {
+        Builders.Any.B ionAPIB = null;
+        switch (APINAME) {
+            case "https://lessons-api.example/index.php/api_panel/Cources/sub_levels":
+                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/Cources/sub_levels");
+                ((Builders.Any.M) (ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
+                        .setMultipartParameter("user_id", AppController.getManager().getId())))
+                        .setMultipartParameter("level_id", HomeActivity.levelId);
+                break;
+
+            case "https://lessons-api.example/index.php/api_panel/Setting":
+                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/Setting");
+                ionAPIB.setMultipartParameter("user_id", AppController.getManager().getId());
+                break;
+        }
+        return ionAPIB;
+    }
+
+    ArrayList<SubLevelPojo> arrSubLevel = new ArrayList<>();
+
+
+    @Override
+    public void SuccessCallBack(JSONObject jsonObject, String APINAME) throws JSONException {
+        Log.e("SuccessCallBack", "SuccessCallBack " + jsonObject.toString());
+        Gson gson = new Gson();
+        switch (APINAME) {
+            case "https://lessons-api.example/index.php/api_panel/Cources/sub_levels":
+                try {
+                    // A missing or false "status" is treated as failure, and the server's
+                    // "message" is shown in place of the list.
+                    if (jsonObject.optBoolean("status")) {
+                        llMain.setVisibility(View.VISIBLE);
+                        tvNoData.setVisibility(View.GONE);
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            arrSubLevel.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), SubLevelPojo.class));
+                        }
+                        recyclerSubLevel.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                        recyclerSubLevel.setAdapter(new SyllabusSubLevelAdapter(this, arrSubLevel));
+                    } else {
+                        ErrorCallBack(jsonObject.getString("message"), APINAME);
+                    }
+                } catch (Exception ex) {
+                    ErrorCallBack(ex.getMessage() + " : " + ex.getLocalizedMessage(), APINAME);
+                    ex.printStackTrace();
+                }
+                break;
+            case "https://lessons-api.example/index.php/api_panel/Setting":
+                try {
+                    // getData runs before the status check so the sub-level list loads even when
+                    // the settings response reports failure.
+                    getData();
+                    if (jsonObject.optBoolean("status")) {
+                        // The fragment's voice list and the activity's correct and wrong lists are
+                        // cleared together, so index i refers to the same entry in all three.
+                        arrVoice.clear();
+                        ((HomeActivity)getActivity()).arrCorrect.clear();
+                        ((HomeActivity)getActivity()).arrWrong.clear();
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            arrVoice.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), VoicePojo.class));
+                            ((HomeActivity)getActivity()).arrCorrect.add(arrVoice.get(i).getCorrect());
+                            ((HomeActivity)getActivity()).arrWrong.add(arrVoice.get(i).getWrong());
+                        }
+                    }
+                } catch (Exception ex) {
+                    // The list still loads when parsing the settings fails, so a broken settings
+                    // payload only costs the voice lists.
+                    getData();
+                    ErrorCallBack(ex.getMessage() + " : " + ex.getLocalizedMessage(), APINAME);
+                    ex.printStackTrace();
+                }
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void ErrorCallBack(String errorResponse, String APINAME) {
+        switch (APINAME) {
+            case "https://lessons-api.example/index.php/api_panel/Cources/sub_levels":
+                // Only the sub-level request changes the screen on failure; settings failures fall
+                // through this switch with no visible effect.
+                llMain.setVisibility(View.GONE);
+                tvNoData.setVisibility(View.VISIBLE);
+                tvNoData.setText(errorResponse);
+                break;
+        }
+    }
+}
