@@ -1,5 +1,7 @@
 package com.talledor.learning.webutils;
 
+import com.talledor.learning.BuildConfig;
+
 /**
  * Endpoint URLs and response JSON keys for the server API.
  */
@@ -10,7 +12,7 @@ public class WebConstants {
     /**
      * Must end with "/" because every endpoint is appended directly with no separator.
      */
-    public static final String BASE_URL = "https://learning-api.example/index.php/api_panel/";
+    public static final String BASE_URL = BuildConfig.SERVER_URL + "index.php/api_panel/";
     public static final String LOGIN_URL = BASE_URL + "User/login";
     public static final String SOCIAL_LOGIN_URL = BASE_URL + "User/social_login";
     //FORGOT PASSWORD

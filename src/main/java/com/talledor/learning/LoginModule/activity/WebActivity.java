@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.talledor.learning.Base.BaseActivity;
+import com.talledor.learning.BuildConfig;
 import com.talledor.learning.R;
 
 /**
@@ -34,6 +35,6 @@ public class WebActivity extends BaseActivity {
                 cancelProgressDialog();
             }
         });
-        webView.loadUrl("http://203.0.113.21/privacy_policy/");
+        webView.loadUrl(BuildConfig.SERVER_URL + "privacy_policy/");
     }
 }

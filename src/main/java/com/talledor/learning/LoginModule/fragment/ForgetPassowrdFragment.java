@@ -14,6 +14,7 @@ import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.utils.Constant;
 import com.talledor.learning.views.AppEditText;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class ForgetPassowrdFragment extends BaseFragment implements NetworkCalls.NetworkCallBack, View.OnClickListener {
 
     private static final String TAG = "ForgetPassowrdFragment";
-    private static final String API_FORGOT_PASSWORD = "https://api.example/index.php/api_panel/User/forgot_password";
+    private static final String API_FORGOT_PASSWORD = WebConstants.FORGOT_PASSWORD_URL;
     AppEditText etEmail;
     ImageView ivEmail;
     AppTextView tvSendCode;

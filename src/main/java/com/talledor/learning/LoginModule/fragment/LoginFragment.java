@@ -19,6 +19,7 @@ import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.utils.Constant;
 import com.talledor.learning.views.AppEditText;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -129,7 +130,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (!TextUtils.isEmpty(etEmail.getText().toString().trim())) {
             if (Constant.checkEmail(etEmail.getText().toString().trim())) {
                 if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
-                    networkCall.NetworkAPICall("https://api.lessonhub.example/index.php/api_panel/User/login", true);
+                    networkCall.NetworkAPICall(WebConstants.LOGIN_URL, true);
 
                 } else {
                     snackBar("Please enter your password.");
@@ -146,9 +147,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public Builders.Any.B getAPIB(String url) {
         switch (url) {
-            case "https://api.lessonhub.example/index.php/api_panel/User/login": {
+            case WebConstants.LOGIN_URL: {
 
-                Builders.Any.B Builder = Ion.with(getActivity()).load("https://api.lessonhub.example/index.php/api_panel/User/login");
+                Builders.Any.B Builder = Ion.with(getActivity()).load(WebConstants.LOGIN_URL);
 
                 ((Builders.Any.M) Builder.setMultipartParameter("email", etEmail.getText().toString().trim())
                         .setMultipartParameter("device_type", "1")
@@ -158,9 +159,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 return Builder;
             }
 
-            case "https://api.lessonhub.example/index.php/api_panel/User/social_login": {
+            case WebConstants.SOCIAL_LOGIN_URL: {
 
-                Builders.Any.B Builder = Ion.with(getActivity()).load("https://api.lessonhub.example/index.php/api_panel/User/social_login");
+                Builders.Any.B Builder = Ion.with(getActivity()).load(WebConstants.SOCIAL_LOGIN_URL);
 
                 ((Builders.Any.M) Builder.setMultipartParameter("email", Email)
                         .setMultipartParameter("device_type", "1"))
@@ -183,7 +184,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         Log.e("SuccessCallBack", "SuccessCallBack " + result.toString());
         Gson gson = new Gson();
         switch (url) {
-            case "https://api.lessonhub.example/index.php/api_panel/User/login":
+            case WebConstants.LOGIN_URL:
                 try {
                     if (result.optBoolean("status", false)) {
                         UserProfile profile = gson.fromJson(result.getJSONObject("data").toString(), UserProfile.class);
@@ -209,7 +210,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
 
-            case "https://api.lessonhub.example/index.php/api_panel/User/social_login":
+            case WebConstants.SOCIAL_LOGIN_URL:
                 try {
                     if (result.optBoolean("status", false)) {
                         UserProfile profile = gson.fromJson(result.getJSONObject("data").toString(), UserProfile.class);
@@ -248,10 +249,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void ErrorCallBack(String result, String url) {
         switch (url) {
-            case "https://api.lessonhub.example/index.php/api_panel/User/login":
+            case WebConstants.LOGIN_URL:
                 snackBar(result);
                 break;
-            case "https://api.lessonhub.example/index.php/api_panel/User/social_login":
+            case WebConstants.SOCIAL_LOGIN_URL:
                 break;
         }
     }
@@ -275,7 +276,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
 
         Social_Id = jsonObject.optString("id");
-        networkCall.NetworkAPICall("https://api.lessonhub.example/index.php/api_panel/User/social_login", true);
+        networkCall.NetworkAPICall(WebConstants.SOCIAL_LOGIN_URL, true);
     }
 
     public void loginGoogleComplete(JSONObject jsonObject) {
@@ -286,6 +287,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         }
         NAME = jsonObject.optString("name");
         Social_Id = jsonObject.optString("id");
-        networkCall.NetworkAPICall("https://api.lessonhub.example/index.php/api_panel/User/social_login", true);
+        networkCall.NetworkAPICall(WebConstants.SOCIAL_LOGIN_URL, true);
     }
 }

@@ -25,6 +25,7 @@ import com.talledor.learning.utils.CommonUtil;
 import com.talledor.learning.utils.Constant;
 import com.talledor.learning.views.AppEditText;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 import com.koushikdutta.ion.Ion;
@@ -194,7 +195,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
                                         if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
                                             if (etPassword.getText().toString().trim().length() >= 6) {
                                                 if (etPassword.getText().toString().trim().equals(etConfirfPassword.getText().toString().trim())) {
-                                                    networkCall.NetworkAPICall("https://api.lessonhub.example/index.php/api_panel/User/registration", true);
+                                                    networkCall.NetworkAPICall(WebConstants.SIGN_UP_URL, true);
                                                 } else {
                                                     snackBar("Password and confirm password doesn't match.");
                                                 }
@@ -205,7 +206,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
                                             snackBar("Please enter your password.");
                                         }
                                     } else {
-                                        networkCall.NetworkAPICall("https://api.lessonhub.example/index.php/api_panel/User/registration", true);
+                                        networkCall.NetworkAPICall(WebConstants.SIGN_UP_URL, true);
                                     }
                                 } else {
                                     snackBar("Please select your primary language.");
@@ -233,8 +234,8 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
     @Override
     public Builders.Any.B getAPIB(String url) {
         switch (url) {
-            case "https://api.lessonhub.example/index.php/api_panel/User/registration": {
-                Builders.Any.B Builder = Ion.with(getActivity()).load("https://api.lessonhub.example/index.php/api_panel/User/registration");
+            case WebConstants.SIGN_UP_URL: {
+                Builders.Any.B Builder = Ion.with(getActivity()).load(WebConstants.SIGN_UP_URL);
                 ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M)
                         Builder.setMultipartParameter("name", etName.getText().toString().trim())
                                 .setMultipartParameter("email", etEmail.getText().toString().trim())
@@ -265,7 +266,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
         Log.e("SuccessCallBack", "SuccessCallBack " + result.toString());
         Gson gson = new Gson();
         switch (url) {
-            case "https://api.lessonhub.example/index.php/api_panel/User/registration":
+            case WebConstants.SIGN_UP_URL:
                 try {
                     if (result.optBoolean("status", false)) {
                         UserProfile profile = gson.fromJson(result.getJSONObject("data").toString(), UserProfile.class);
@@ -296,7 +297,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void ErrorCallBack(String result, String url) {
         switch (url) {
-            case "https://api.lessonhub.example/index.php/api_panel/User/registration":
+            case WebConstants.SIGN_UP_URL:
                 snackBar(result);
                 break;
         }

@@ -33,6 +33,7 @@ import com.talledor.learning.Syllabus.model.Questionpojo;
 import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.utils.GoogleTranslate;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
@@ -61,8 +62,8 @@ import org.json.JSONObject;
  */
 public class QuestionFragment extends BaseFragment implements View.OnClickListener, NetworkCalls.NetworkCallBack, TextToSpeech.OnInitListener {
     private static final String TAG = "QuestionFragment";
-    private static final String QUESTION_OPTION_ANSWER = "https://api.example/index.php/api_panel/units/questionOptionAnswer";
-    private static final String SLIDES_COMPLETION = "https://api.example/index.php/api_panel/units/slidesCompletion";
+    private static final String QUESTION_OPTION_ANSWER = WebConstants.Questionaire_URL;
+    private static final String SLIDES_COMPLETION = WebConstants.Completion_URL;
     ImageView ivHome, ivQuestionImage;
     ImageView ivMic, ivEnglish, ivTranslated;
     private final int REQ_CODE_SPEECH_INPUT = 100;
@@ -292,6 +293,11 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                         .setMultipartParameter("level_id", HomeActivity.levelId)
                         .setMultipartParameter("sub_level_id", HomeActivity.subLevelId);
                 return request;
+            case SLIDES_COMPLETION:
+                Builders.Any.B completion = Ion.with(getActivity()).load(SLIDES_COMPLETION);
+                completion.setMultipartParameter("user_id", AppController.getManager().getId())
+                        .setMultipartParameter("question_id", arrQuestion.get(index).getId());
+                return completion;
         }
         return null;
     }
@@ -453,6 +459,41 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    /**
+     * Language code of a name from R.array.language; an unknown name reads as English.
+     */
+    private String prefixForLanguage(String language) {
+        switch (language) {
+            case "Arabic": return "ar";
+            case "Bengali": return "bn";
+            case "Chinese": return "zh";
+            case "Czech": return "cs";
+            case "Danish": return "da";
+            case "Dutch": return "nl";
+            case "Finnish": return "fi";
+            case "French": return "fr";
+            case "German": return "de";
+            case "Greek": return "el";
+            case "Hebrew": return "iw";
+            case "Hindi": return "hi";
+            case "Hungarian": return "hu";
+            case "Indonesian": return "id";
+            case "Italian": return "it";
+            case "Japanese": return "ja";
+            case "Korean": return "ko";
+            case "Norwegian": return "no";
+            case "Polish": return "pl";
+            case "Portuguese": return "pt";
+            case "Russian": return "ru";
+            case "Spanish": return "es";
+            case "Swedish": return "sv";
+            case "Tamil": return "ta";
+            case "Turkish": return "tr";
+            case "Urdu": return "ur";
+            default: return "en";
+        }
+    }
+
     private static int sampleRate = 22050;
 
     TextToSpeech mTTS = null;
@@ -596,6 +637,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         if (answer.equalsIgnoreCase(spokenText)) {
             llWrong.setVisibility(View.GONE);
             llCorrect.setVisibility(View.VISIBLE);
+            networkCalls.NetworkAPICall(SLIDES_COMPLETION, false);
 
             // A random downloaded clip is played when any exist. Otherwise the bundled clapping
             // sound is used.

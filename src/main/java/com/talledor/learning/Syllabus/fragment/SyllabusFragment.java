@@ -17,6 +17,7 @@ import com.talledor.learning.Syllabus.adapter.SyllabusAdapter;
 import com.talledor.learning.Syllabus.model.SyllabusPojo;
 import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class SyllabusFragment extends BaseFragment implements NetworkCalls.NetworkCallBack {
 
-    private static final String COURSES_URL = "https://lessons.example/index.php/api_panel/Cources/cources";
+    private static final String COURSES_URL = WebConstants.COURSES_URL;
 
     RecyclerView recyclerSyllabus;
     SwipeRefreshLayout swipeToRefresh;

@@ -17,6 +17,7 @@ import com.talledor.learning.Syllabus.adapter.SyllabusLevelAdapter;
 import com.talledor.learning.Syllabus.model.LevelPojo;
 import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  */
 public class SyllabusLevelFragment extends BaseFragment implements NetworkCalls.NetworkCallBack {
 
-    private static final String LEVELS_URL = "https://lessons.example/index.php/api_panel/Cources/levels";
+    private static final String LEVELS_URL = WebConstants.COURSES_LEVEL_URL;
 
     RecyclerView recyclerSyllabusLevel;
     SwipeRefreshLayout swipeToRefresh;

@@ -18,6 +18,7 @@ import com.talledor.learning.Syllabus.model.SubLevelPojo;
 import com.talledor.learning.Syllabus.model.VoicePojo;
 import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -86,14 +87,14 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
         // The settings request goes first; its success handler, and its failure path, start the
         // sub-level load, so the list is never fetched before the correct and wrong voice lists
         // are rebuilt.
-        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/Setting", true);
+        networkCall.NetworkAPICall(WebConstants.VOICE_URL, true);
     }
 
     private void getData() {
         // The list is cleared before each request because the success handler appends to it;
         // without this a refresh would show every sub-level twice.
         arrSubLevel.clear();
-        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/Cources/sub_levels", true);
+        networkCall.NetworkAPICall(WebConstants.COURSES_SUB_LEVEL_URL, true);
     }
 
     /**
@@ -103,15 +104,15 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
     public Builders.Any.B getAPIB(String APINAME) {
         Builders.Any.B ionAPIB = null;
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/Cources/sub_levels":
-                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/Cources/sub_levels");
+            case WebConstants.COURSES_SUB_LEVEL_URL:
+                ionAPIB = Ion.with(getActivity()).load(WebConstants.COURSES_SUB_LEVEL_URL);
                 ((Builders.Any.M) (ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
                         .setMultipartParameter("user_id", AppController.getManager().getId())))
                         .setMultipartParameter("level_id", HomeActivity.levelId);
                 break;
 
-            case "https://lessons-api.example/index.php/api_panel/Setting":
-                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/Setting");
+            case WebConstants.VOICE_URL:
+                ionAPIB = Ion.with(getActivity()).load(WebConstants.VOICE_URL);
                 ionAPIB.setMultipartParameter("user_id", AppController.getManager().getId());
                 break;
         }
@@ -126,7 +127,7 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
         Log.e("SuccessCallBack", "SuccessCallBack " + jsonObject.toString());
         Gson gson = new Gson();
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/Cources/sub_levels":
+            case WebConstants.COURSES_SUB_LEVEL_URL:
                 try {
                     // A missing or false "status" is treated as failure, and the server's
                     // "message" is shown in place of the list.
@@ -147,7 +148,7 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
                     ex.printStackTrace();
                 }
                 break;
-            case "https://lessons-api.example/index.php/api_panel/Setting":
+            case WebConstants.VOICE_URL:
                 try {
                     // getData runs before the status check so the sub-level list loads even when
                     // the settings response reports failure.
@@ -181,7 +182,7 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
     @Override
     public void ErrorCallBack(String errorResponse, String APINAME) {
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/Cources/sub_levels":
+            case WebConstants.COURSES_SUB_LEVEL_URL:
                 // Only the sub-level request changes the screen on failure; settings failures fall
                 // through this switch with no visible effect.
                 llMain.setVisibility(View.GONE);

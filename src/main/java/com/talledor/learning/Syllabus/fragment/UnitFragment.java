@@ -17,6 +17,7 @@ import com.talledor.learning.Syllabus.adapter.UnitAdapter;
 import com.talledor.learning.Syllabus.model.UnitPojo;
 import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -89,15 +90,15 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
         // Cleared before each request because the success handler appends; skipping it would
         // duplicate units on refresh.
         arrUnit.clear();
-        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/units/unit_lists", true);
+        networkCall.NetworkAPICall(WebConstants.UNIT_URL, true);
     }
 
     @Override
     public Builders.Any.B getAPIB(String APINAME) {
         Builders.Any.B ionAPIB = null;
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/units/unit_lists":
-                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/units/unit_lists");
+            case WebConstants.UNIT_URL:
+                ionAPIB = Ion.with(getActivity()).load(WebConstants.UNIT_URL);
 //    cource_id,level_id,sub_level_id,user_id
 
                 (((Builders.Any.M) ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
@@ -117,7 +118,7 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
         Log.e("SuccessCallBack", "SuccessCallBack " + jsonObject.toString());
         Gson gson = new Gson();
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/units/unit_lists":
+            case WebConstants.UNIT_URL:
                 try {
                     // A false or missing "status" shows the server's "message" instead of the
                     // list.
@@ -148,7 +149,7 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
         // Only the unit-list endpoint is handled; a failure on any other name changes nothing on
         // screen.
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/units/unit_lists":
+            case WebConstants.UNIT_URL:
                 llMain.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText(errorResponse);

@@ -24,6 +24,7 @@ import com.talledor.learning.Syllabus.model.Questionpojo;
 import com.talledor.learning.Syllabus.model.VoicePojo;
 import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.views.AppTextView;
+import com.talledor.learning.webutils.WebConstants;
 import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -87,7 +88,7 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
         });
         // Settings are fetched first and their handler starts the word-list load, so the voice
         // lists are filled before answers are checked.
-        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/Setting", true);
+        networkCall.NetworkAPICall(WebConstants.VOICE_URL, true);
 
         Intent checkTTSIntent = new Intent();
         checkTTSIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -95,19 +96,19 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
     }
 
     private void getData() {
-        networkCall.NetworkAPICall("https://lessons-api.example/index.php/api_panel/VocabularyBox/vocabulary_answer_list", true);
+        networkCall.NetworkAPICall(WebConstants.WORD_LIST_URL, true);
     }
 
     @Override
     public Builders.Any.B getAPIB(String APINAME) {
         Builders.Any.B ionAPIB = null;
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/VocabularyBox/vocabulary_answer_list":
-                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/VocabularyBox/vocabulary_answer_list");
+            case WebConstants.WORD_LIST_URL:
+                ionAPIB = Ion.with(getActivity()).load(WebConstants.WORD_LIST_URL);
                 ionAPIB.setMultipartParameter("user_id", AppController.getManager().getId());
                 break;
-            case "https://lessons-api.example/index.php/api_panel/Setting":
-                ionAPIB = Ion.with(getActivity()).load("https://lessons-api.example/index.php/api_panel/Setting");
+            case WebConstants.VOICE_URL:
+                ionAPIB = Ion.with(getActivity()).load(WebConstants.VOICE_URL);
                 ionAPIB.setMultipartParameter("user_id", AppController.getManager().getId());
                 break;
 
@@ -120,7 +121,7 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
         Log.e("SuccessCallBack", "SuccessCallBack " + jsonObject.toString());
         Gson gson = new Gson();
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/VocabularyBox/vocabulary_answer_list":
+            case WebConstants.WORD_LIST_URL:
                 try {
                     if (jsonObject.optBoolean("status")) {
                         recyclerWordList.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
                     ex.printStackTrace();
                 }
                 break;
-            case "https://lessons-api.example/index.php/api_panel/Setting":
+            case WebConstants.VOICE_URL:
                 try {
                     // The word list is requested whether or not settings report success.
                     getData();
@@ -181,7 +182,7 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
     @Override
     public void ErrorCallBack(String errorResponse, String APINAME) {
         switch (APINAME) {
-            case "https://lessons-api.example/index.php/api_panel/VocabularyBox/vocabulary_answer_list":
+            case WebConstants.WORD_LIST_URL:
                 tvCount.setVisibility(View.GONE);
                 recyclerWordList.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.VISIBLE);
