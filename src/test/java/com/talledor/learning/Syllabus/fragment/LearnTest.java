@@ -45,51 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LearnTest extends AppTest {
-
-    static final DataSource CLAPPING = DataSource.toDataSource("android.resource://com.talledor.learning/" + R.raw.clapping);
-    static final DataSource NO = DataSource.toDataSource("android.resource://com.talledor.learning/" + R.raw.no);
-    HomeActivity home;
-
-    @Before
-    public void signIn() {
-        ShadowMediaPlayer.addMediaInfo(CLAPPING, new ShadowMediaPlayer.MediaInfo());
-        ShadowMediaPlayer.addMediaInfo(NO, new ShadowMediaPlayer.MediaInfo());
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        signIn("1", "English");
-    }
-
-    void signIn(String id, String language) {
-        AppController.getManager().setId(id);
-        AppController.getManager().setLanguage(language);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    /** Taps the row, or other clickable, that shows the text. */
-    static void tap(View root, String text) {
-        await(() -> find(root, text) != null);
-        find(root, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    return v;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
+public class LearnTest extends SignedIn {
 
     QuestionFragment openQuestions(String course, String level, String subLevel) {
         tap(home.findViewById(R.id.frame_main), course);
@@ -235,15 +191,5 @@ public class LearnTest extends AppTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         awaitText(home, "Numbers");
         assertFalse(screen(home).contains("Click on the Syllabus"));
-    }
-
-    View find(Class<?> type) {
-        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (type.isInstance(decor.getChildAt(i))) {
-                return decor.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

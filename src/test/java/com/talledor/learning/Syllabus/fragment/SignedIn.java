@@ -1,0 +1,103 @@
+package com.talledor.learning.Syllabus.fragment;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talledor.learning.AppController;
+import com.talledor.learning.AppTest;
+import com.talledor.learning.R;
+import com.talledor.learning.Syllabus.activity.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import me.toptas.fancyshowcase.FancyShowCaseView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A signed-in English user on the home screen, with the device's sounds and speech engine. */
+public abstract class SignedIn extends AppTest {
+
+    static final DataSource CLAPPING = DataSource.toDataSource("android.resource://com.talledor.learning/" + R.raw.clapping);
+    static final DataSource NO = DataSource.toDataSource("android.resource://com.talledor.learning/" + R.raw.no);
+    HomeActivity home;
+
+    @Before
+    public void signIn() {
+        ShadowMediaPlayer.addMediaInfo(CLAPPING, new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.addMediaInfo(NO, new ShadowMediaPlayer.MediaInfo());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        signIn("1", "English");
+    }
+
+    void signIn(String id, String language) {
+        AppController.getManager().setId(id);
+        AppController.getManager().setLanguage(language);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Taps the row, or other clickable, that shows the text. */
+    static void tap(View root, String text) {
+        await(() -> find(root, text) != null);
+        find(root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    View find(Class<?> type) {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (type.isInstance(decor.getChildAt(i))) {
+                return decor.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
