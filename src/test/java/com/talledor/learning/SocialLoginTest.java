@@ -49,15 +49,7 @@ public class SocialLoginTest extends AppTest {
     }
 
     @Test
-    public void facebookKnownUserOpensHome() {
-        signIn(R.id.tv_facebook, "com.facebook.login.LOGIN", Activity.RESULT_OK, "id", "fb-100", "name", "Asha", "email", "learner@example.com");
-        await(login::isFinishing);
-        assertEquals("1", AppController.getManager().getId());
-        next(login, HomeActivity.class);
-    }
-
-    @Test
-    public void facebookNewUserSignsUpWithoutPassword() {
+    public void facebookNewUserSignsUpThenIsKnown() {
         signIn(R.id.tv_facebook, "com.facebook.login.LOGIN", Activity.RESULT_OK,
                 "id", "fb-900", "name", "New Face", "email", "face@example.com", "birthday", "1998-07-04");
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof SignupFragment);
@@ -76,6 +68,7 @@ public class SocialLoginTest extends AppTest {
         signIn(R.id.tv_facebook, "com.facebook.login.LOGIN", Activity.RESULT_OK, "id", "fb-900", "name", "New Face");
         await(login::isFinishing);
         assertEquals("New Face", AppController.getManager().getName());
+        next(login, HomeActivity.class);
     }
 
     @Test
