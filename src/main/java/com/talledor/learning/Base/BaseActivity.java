@@ -3,6 +3,7 @@ package com.talledor.learning.Base;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
 /**
@@ -18,7 +19,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void popAllStack() {
-        getSupportFragmentManager().popBackStack(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void showProgressDialog(String message) {
@@ -27,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
         }
         progressDialog.setMessage(message);
-        if (!isFinishing() && !progressDialog.isShowing()) {
+        if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
     }
