@@ -1,18 +1,24 @@
 package com.talledor.learning;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
 import com.talledor.learning.Syllabus.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -32,17 +38,33 @@ public abstract class AppTest {
             server = BackendServer.start(BuildConfig.SERVER_URL);
         }
         server.reset();
+        // snackbars then come and go without animations, which Robolectric's clock runs unevenly
+        shadowOf((AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
         // the app's statics outlive each test's application
         AppController.manager = null;
         HomeActivity.arrSyllabus.clear();
     }
 
-    /** Runs the main looper, where Ion answers, until the condition holds. */
+    /**
+     * Nothing of this test may reach the next one: no reply of its requests, and no snackbar or
+     * animation left running (the support library's snackbar queue and animations are static).
+     */
+    @After
+    public void settle() throws InterruptedException {
+        Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /**
+     * Runs the main looper, where Ion answers, until the condition holds; its clock moves on as
+     * on a device, so animations (a snackbar replacing another) finish.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

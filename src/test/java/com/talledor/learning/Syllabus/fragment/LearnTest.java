@@ -128,9 +128,9 @@ public class LearnTest extends SignedIn {
         HomeActivity.subLevelId = "99";
         home.replaceFragment(QuestionFragment.newInstance("99", "1"));
         question();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "No questions found.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No questions found.", shadowOf(retry).getMessage());
 
         HomeActivity.subLevelId = "1";
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
