@@ -1,11 +1,8 @@
 package com.talledor.learning;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -25,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -138,20 +132,12 @@ public class LoginTest extends AppTest {
 
     @Test
     public void micFillsTheFieldFromTheRecognizer() {
-        speak(R.id.iv_email, "learner @example. com");
+        speak(login, login.findViewById(R.id.iv_email), "learner @example. com");
         assertEquals("learner@example.com", ((TextView) login.findViewById(R.id.et_email)).getText().toString());
 
         click(login, R.id.tv_signup);
-        speak(R.id.iv_name, "Mina Park");
+        speak(login, login.findViewById(R.id.iv_name), "Mina Park");
         assertEquals("Mina Park", ((TextView) login.findViewById(R.id.et_name)).getText().toString());
-    }
-
-    private void speak(int mic, String words) {
-        click(login, mic);
-        Intent request = shadowOf(login).getNextStartedActivity();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
-        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words)));
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     @Test

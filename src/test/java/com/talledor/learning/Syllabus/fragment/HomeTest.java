@@ -7,8 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
-import android.speech.tts.TextToSpeech;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,8 +24,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +37,7 @@ public class HomeTest extends SignedIn {
         home.findViewById(R.id.tv_word_box).performClick();
         await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof WordListFragment);
         WordListFragment words = (WordListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
-        Intent check = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-        shadowOf(words.mTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        passVoiceCheck();
         return words;
     }
 
@@ -129,18 +123,10 @@ public class HomeTest extends SignedIn {
         row.findViewById(R.id.iv_listen).performClick();
         assertEquals("Good morning", shadowOf(words.mTTS).getLastSpokenText());
 
-        speak(row, "good morning");
+        speak(home, row.findViewById(R.id.iv_mic), "good morning");
         assertEquals(CLAPPING, shadowOf(words.mPlayer).getDataSource());
-        speak(row, "good evening");
+        speak(home, row.findViewById(R.id.iv_mic), "good evening");
         assertEquals(NO, shadowOf(words.mPlayer).getDataSource());
-    }
-
-    void speak(View row, String heard) {
-        row.findViewById(R.id.iv_mic).performClick();
-        Intent request = shadowOf(home).getNextStartedActivity();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
-        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard))));
     }
 
     @Test

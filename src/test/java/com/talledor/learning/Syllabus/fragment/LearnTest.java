@@ -2,14 +2,12 @@ package com.talledor.learning.Syllabus.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.speech.RecognizerIntent;
-import android.speech.tts.TextToSpeech;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talledor.learning.R;
@@ -25,8 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 
@@ -48,21 +44,13 @@ public class LearnTest extends SignedIn {
     QuestionFragment question() {
         await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof QuestionFragment);
         QuestionFragment fragment = (QuestionFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
-        Intent check = shadowOf(home).getNextStartedActivity();
-        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
-        shadowOf(home).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
-        shadowOf(fragment.mTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is up
+        passVoiceCheck();
         return fragment;
     }
 
     /** Answers by voice: the recognizer hears the phrases and the first one is tapped. */
     void answer(String... heard) {
-        home.findViewById(R.id.iv_mic).performClick();
-        Intent request = shadowOf(home).getNextStartedActivity();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.getAction());
-        shadowOf(home).receiveResult(request, android.app.Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard))));
-        shadowOf(Looper.getMainLooper()).idle();
+        speak(home, home.findViewById(R.id.iv_mic), heard);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_answer1)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -182,5 +170,15 @@ public class LearnTest extends SignedIn {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         awaitText(home, "Numbers");
         assertFalse(screen(home).contains("Click on the Syllabus"));
+    }
+
+    View find(Class<?> type) {
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (type.isInstance(decor.getChildAt(i))) {
+                return decor.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,6 +1,8 @@
 package com.talledor.learning.Syllabus.fragment;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Locale;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A signed-in English user on the home screen, with the device's sounds and speech engine. */
@@ -39,6 +42,14 @@ public abstract class SignedIn extends AppTest {
         AppController.getManager().setId(id);
         AppController.getManager().setLanguage(language);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Answers the speech engine's data check that the screen started; the engine then comes up. */
+    void passVoiceCheck() {
+        Intent check = shadowOf(home).getNextStartedActivity();
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        shadowOf(home).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     /** Taps the row, or other clickable, that shows the text. */
@@ -65,15 +76,5 @@ public abstract class SignedIn extends AppTest {
             }
         }
         return null;
-    }
-
-    View find(Class<?> type) {
-        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (type.isInstance(decor.getChildAt(i))) {
-                return decor.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }
