@@ -28,9 +28,10 @@ import java.util.regex.Pattern;
 /**
  * Small working replacement of the app's backend API, which can't be had here; run and test code,
  * not part of the app. On this machine it answers the app's multipart posts from its own state:
- * the users of backend-data.json and those who register, their reset codes, the courses, levels,
- * sub levels, units and questions of the same file, and each user's completed questions, which
- * give user_complete_status and the word box. Beside the API it serves the privacy page and a
+ * the users of backend-data.json and those who register, their reset codes (mailed, not
+ * answered, and checked before a password changes), the courses, levels, sub levels, units and
+ * questions of the same file, and each user's completed questions, which give
+ * user_complete_status and the word box. Beside the API it serves the privacy page and a
  * plain translation stand-in that only tags the text with the target language's code.
  */
 public class BackendServer {
@@ -67,6 +68,11 @@ public class BackendServer {
         for (JsonObject user : all("users")) {
             users.put(user.get("id").getAsString(), user);
         }
+    }
+
+    /** The reset code last mailed to the address: what its owner reads in the mailbox. */
+    public synchronized String mailedCode(String email) {
+        return resetCodes.get(email);
     }
 
     public synchronized void complete(String userId, String questionId) {
@@ -147,13 +153,16 @@ public class BackendServer {
                 if (p.getOrDefault("password", "").isEmpty()) {
                     String code = String.valueOf(1000 + random.nextInt(9000));
                     resetCodes.put(email, code);
-                    JsonObject reply = reply(true, "A verification code has been sent to your email.", null);
-                    reply.addProperty("verification_code", code);
-                    return reply;
+                    return reply(true, "A verification code has been sent to your email.", null);
                 }
-                if (resetCodes.remove(email) == null) {
+                String mailed = resetCodes.get(email);
+                if (mailed == null) {
                     return reply(false, "Ask for a verification code first.", null);
                 }
+                if (!mailed.equals(p.get("verification_code"))) {
+                    return reply(false, "Please enter a valid code.", null);
+                }
+                resetCodes.remove(email);
                 user.addProperty("password", p.get("password"));
                 return reply(true, "Your password has been changed.", null);
             }

@@ -115,7 +115,7 @@ public class LoginTest extends AppTest {
         type(login, R.id.et_email, "learner@example.com");
         click(login, R.id.tv_send);
         await(() -> screenFragment() instanceof ChangePasswordFragment);
-        String code = screenFragment().getArguments().getString("code");
+        String code = server.mailedCode("learner@example.com");
 
         type(login, R.id.et_code, "0" + code);
         type(login, R.id.et_password, "renewed1");

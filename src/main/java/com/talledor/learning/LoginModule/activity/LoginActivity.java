@@ -33,8 +33,8 @@ public class LoginActivity extends BaseActivity implements FacebookLoginHandler.
     AppEditText et;
     private boolean status = false;
     private FirebaseAuth mAuth;
-    public static GooglePlus_login googlePlus_login;
-    public static FacebookLoginHandler facebookLogin;
+    public GooglePlus_login googlePlus_login;
+    public FacebookLoginHandler facebookLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity implements FacebookLoginHandler.
             // Google sign-in result
             googlePlus_login.onActivityResult(requestCode, resultCode, data);
         } else {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_main);
             if (fragment != null)
                 fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -34,14 +34,12 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
     AppTextView tvChangePassword;
     AppTextView tvResend;
     String email;
-    String code;
     private NetworkCalls networkCall = null;
 
-    public static ChangePasswordFragment newInstance(String code, String email) {
+    public static ChangePasswordFragment newInstance(String email) {
         Bundle args = new Bundle();
         ChangePasswordFragment fragment = new ChangePasswordFragment();
         args.putString("email", email);
-        args.putString("code", code);
         fragment.setArguments(args);
         return fragment;
     }
@@ -51,7 +49,6 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.fragment_change_password);
         if (getArguments() != null) {
-            code = getArguments().getString("code");
             email = getArguments().getString("email");
         }
     }
@@ -83,8 +80,10 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
         switch (url) {
             case API_FORGOT_PASSWORD: {
                 Builders.Any.B ionB = (Builders.Any.B) Ion.with(getActivity()).load(API_FORGOT_PASSWORD);
-                ((Builders.Any.M) ionB
+                // The server checks the mailed code before it changes the password
+                ((Builders.Any.M) ((Builders.Any.M) ionB
                         .setMultipartParameter("email", email))
+                        .setMultipartParameter("verification_code", etCode.getText().toString().trim()))
                         .setMultipartParameter("password", etPassword.getText().toString().trim());
                 return ionB;
             }
@@ -146,22 +145,18 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
 
             case R.id.tv_change_password:
                 if (!TextUtils.isEmpty(etCode.getText().toString())) {
-                    if (etCode.getText().toString().trim().equals(code)) {
-                        if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
-                            if (etPassword.getText().toString().trim().length() >= 6) {
-                                if (etPassword.getText().toString().trim().equals(etCnPassword.getText().toString().trim())) {
-                                    networkCall.NetworkAPICall(API_FORGOT_PASSWORD, true);
-                                } else {
-                                    snackBar("Password and confirm password doesn't match.");
-                                }
+                    if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
+                        if (etPassword.getText().toString().trim().length() >= 6) {
+                            if (etPassword.getText().toString().trim().equals(etCnPassword.getText().toString().trim())) {
+                                networkCall.NetworkAPICall(API_FORGOT_PASSWORD, true);
                             } else {
-                                snackBar("Please enter atleast 6 character of password.");
+                                snackBar("Password and confirm password doesn't match.");
                             }
                         } else {
-                            snackBar("Please enter your password.");
+                            snackBar("Please enter atleast 6 character of password.");
                         }
                     } else {
-                        snackBar("Please enter a valid code.");
+                        snackBar("Please enter your password.");
                     }
                 } else {
                     snackBar("Please enter code you received on your email. ");

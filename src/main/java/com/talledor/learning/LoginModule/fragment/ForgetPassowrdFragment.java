@@ -77,14 +77,13 @@ public class ForgetPassowrdFragment extends BaseFragment implements NetworkCalls
 
     @Override
     public void SuccessCallBack(JSONObject jsonObject, String url) throws JSONException {
-        // The response carries the verification code, so its body is not logged
         Log.e("SuccessCallBack", "SuccessCallBack " + url);
         Gson gson = new Gson();
         switch (url) {
             case API_FORGOT_PASSWORD: {
                 try {
                     if (jsonObject.optBoolean("status")) {
-                        ((LoginActivity) getActivity()).replaceFragment(ChangePasswordFragment.newInstance(jsonObject.getString("verification_code"), etEmail.getText().toString().trim()));
+                        ((LoginActivity) getActivity()).replaceFragment(ChangePasswordFragment.newInstance(etEmail.getText().toString().trim()));
                         snackBar(jsonObject.getString("message").toString());
                     } else ErrorCallBack(jsonObject.getString("message"), url);
                 } catch (Exception e) {

@@ -110,12 +110,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.tv_facebook:
                 LOGIN_TYPE = "1";
-                LoginActivity.facebookLogin.facebookLogout();
-                LoginActivity.facebookLogin.onFacebookButtonClick();
+                ((LoginActivity) getActivity()).facebookLogin.facebookLogout();
+                ((LoginActivity) getActivity()).facebookLogin.onFacebookButtonClick();
                 break;
             case R.id.tv_google:
                 LOGIN_TYPE = "2";
-                LoginActivity.googlePlus_login.signIn();
+                ((LoginActivity) getActivity()).googlePlus_login.signIn();
                 break;
 
             case R.id.tv_privacy:
@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         .setMultipartParameter("device_type", "1")
                         .setMultipartParameter("login_type", "0")
                         .setMultipartParameter("device_token", ""))
-                        .setMultipartParameter("password", etPassword.getText().toString());
+                        .setMultipartParameter("password", etPassword.getText().toString().trim());
                 return Builder;
             }
 
@@ -250,9 +250,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void ErrorCallBack(String result, String url) {
         switch (url) {
             case WebConstants.LOGIN_URL:
-                snackBar(result);
-                break;
             case WebConstants.SOCIAL_LOGIN_URL:
+                snackBar(result);
                 break;
         }
     }

@@ -247,7 +247,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
                         .setMultipartParameter("login_type", AppController.getManager().getLogin_type()))
                         .setMultipartParameter("device_token", "");
                 if (AppController.getManager().getLogin_type().equals("0")) {
-                    Builder.setMultipartParameter("password", etPassword.getText().toString());
+                    Builder.setMultipartParameter("password", etPassword.getText().toString().trim());
                 } else if (AppController.getManager().getLogin_type().equals("1")) {
                     ((Builders.Any.M) Builder.setMultipartParameter("password", ""))
                             .setMultipartParameter("fb_id", AppController.getManager().getSocial_id());
