@@ -13,8 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Translates one text: execute(text, from, to).get() gives the translation, or null when the
- * service can't be reached. The service address comes from BuildConfig.SERVER_URL.
+ * Translates one text: execute(text, from, to) hands the translation to onPostExecute, or null
+ * when the service can't be reached. The service address comes from BuildConfig.SERVER_URL.
  */
 public class GoogleTranslate extends AsyncTask<String, Void, String> {
 

@@ -90,8 +90,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         tvLogout.setOnClickListener(this);
         tvWordBox.setOnClickListener(this);
         // The root list is added without a tag or back stack entry. A back stack count of zero
-        // therefore means the syllabus list is showing.
-        addFragment(SyllabusFragment.newInstance());
+        // therefore means the syllabus list is showing. A recreated activity keeps the fragments
+        // restored from its saved state.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_main) == null) {
+            addFragment(SyllabusFragment.newInstance());
+        }
 
     }
 
@@ -260,10 +263,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (currentFragment != null) {
             ft.remove(currentFragment);
             ft.commit();
-            // Removes the current fragment and pops one entry, then adds a fresh SyllabusFragment
-            // untagged and off the back stack.
-            manager.popBackStack();
-            addFragment(new SyllabusFragment());
+            // Removes the current fragment and pops every entry, then puts a fresh SyllabusFragment
+            // in place of the restored root list, untagged and off the back stack.
+            popAllStack();
+            manager.beginTransaction().replace(R.id.frame_main, new SyllabusFragment()).commit();
         }
     }
 

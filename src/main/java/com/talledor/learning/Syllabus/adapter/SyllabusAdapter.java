@@ -102,14 +102,17 @@ public class SyllabusAdapter extends RecyclerView.Adapter<SyllabusAdapter.MyView
             }
         }
 
-        // The image loads asynchronously into a holder that may since be bound to another row. A
-        // late callback can set the wrong icon. A load error shows the bundled placeholder.
+        // The image loads asynchronously into a holder that may since be bound to another row, so
+        // a late callback for another row is dropped. A load error shows the bundled placeholder.
         Ion.with(mContext)
                 .load(dataSet.get(listPosition).getSyllabusImage())
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
+                        if (holder.getAdapterPosition() != listPosition) {
+                            return;
+                        }
                         if (e == null) {
                             holder.ivIcon.setImageBitmap(result);
                         } else {

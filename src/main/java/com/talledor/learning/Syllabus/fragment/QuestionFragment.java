@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * shows a translation, and takes the answer through speech recognition. A correct answer moves to
  * the next question after a delay. A wrong answer leaves the same question on screen.
  */
-public class QuestionFragment extends BaseFragment implements View.OnClickListener, NetworkCalls.NetworkCallBack, TextToSpeech.OnInitListener {
+public class QuestionFragment extends BaseFragment implements View.OnClickListener, NetworkCalls.NetworkCallBack, TextToSpeech.OnInitListener, MediaPlayer.OnPreparedListener {
     private static final String TAG = "QuestionFragment";
     private static final String QUESTION_OPTION_ANSWER = WebConstants.Questionaire_URL;
     private static final String SLIDES_COMPLETION = WebConstants.Completion_URL;
@@ -77,6 +77,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     int min = 0;
     int maxCorrect = 0, maxWrong = 0;
     MediaPlayer mPlayer = null;
+    Handler advance = new Handler();
     Animation myAnim = null;
     ArrayList<Questionpojo> arrQuestion = new ArrayList<>();
     int index = 0;
@@ -313,6 +314,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                     // goes to the retry dialog.
                     if (response.optBoolean("status")) {
                         JSONArray data = response.getJSONArray("data");
+                        // A retry after a failed parse starts from an empty list.
+                        arrQuestion.clear();
                         for (int i = 0; i < data.length(); i++) {
                             Questionpojo pojo = gson.fromJson(data.optJSONObject(i).toString(), Questionpojo.class);
                             arrQuestion.add(pojo);
@@ -397,8 +400,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
             sayEnglish(arrQuestion.get(index).getQuestion_text(), 1);
         }
 
-        // Translation is posted so the new question text is drawn first. The .get() waits for the
-        // translation task before the text is set.
+        // Translation is posted so the new question text is drawn first. The translation task
+        // sets the text when it finishes.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -523,12 +526,21 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
+    }
+
+    @Override
     public void onDestroy() {
-        // The engine is released before super.onDestroy. It is null if the TTS data check never
-        // passed.
+        // The engine, the pending advance and the last clip's player are released before
+        // super.onDestroy. The engine is null if the TTS data check never passed.
         if (mTTS != null) {
             mTTS.stop();
             mTTS.shutdown();
+        }
+        advance.removeCallbacksAndMessages(null);
+        if (mPlayer != null) {
+            mPlayer.release();
         }
         super.onDestroy();
     }
@@ -538,15 +550,22 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * cancelProgressDialog runs after the try block, so the dialog opened in setData closes even
-     * when translation throws.
+     * when translation throws. The translation arrives later, off the main thread; a failed one
+     * leaves the translation hidden.
      */
     public void translate() {
         try {
             if (!AppController.getManager().getLanguage().equalsIgnoreCase("English")) {
-                tvTranslatedQuestion.setVisibility(View.VISIBLE);
-                googleTranslate = new GoogleTranslate();
-                String translatedText = googleTranslate.execute(arrQuestion.get(index).getQuestion_text(), prefixForLanguage("English"), prefixForLanguage(AppController.getManager().getLanguage())).get();
-                tvTranslatedQuestion.setText(translatedText + " ");
+                googleTranslate = new GoogleTranslate() {
+                    @Override
+                    protected void onPostExecute(String translatedText) {
+                        if (translatedText != null) {
+                            tvTranslatedQuestion.setVisibility(View.VISIBLE);
+                            tvTranslatedQuestion.setText(translatedText + " ");
+                        }
+                    }
+                };
+                googleTranslate.execute(arrQuestion.get(index).getQuestion_text(), prefixForLanguage("English"), prefixForLanguage(AppController.getManager().getLanguage()));
             } else {
                 tvTranslatedQuestion.setVisibility(View.GONE);
                 snackBar("Nothing to Translate! Your default language is English.");
@@ -634,6 +653,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
      */
     public void checkAnswer(String spokenText) {
         String answer = arrQuestion.get(index).getAnswer_text();
+        // The last clip's player is released before the next one is made.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         if (answer.equalsIgnoreCase(spokenText)) {
             llWrong.setVisibility(View.GONE);
             llCorrect.setVisibility(View.VISIBLE);
@@ -648,8 +671,9 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 try {
                     mPlayer = new MediaPlayer();
                     mPlayer.setDataSource(path);
-                    mPlayer.prepare();
-                    mPlayer.start();
+                    // A downloaded clip is prepared in the background and starts in onPrepared.
+                    mPlayer.setOnPreparedListener(this);
+                    mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -660,8 +684,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
 
             // The 5000 ms delay leaves time for the feedback sound. The last question pops this
-            // fragment instead of advancing.
-            new Handler().postDelayed(new Runnable() {
+            // fragment instead of advancing. A repeated right answer restarts the one pending
+            // advance, and leaving the screen cancels it.
+            advance.removeCallbacksAndMessages(null);
+            advance.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (index != arrQuestion.size() - 1) {
@@ -683,8 +709,9 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 try {
                     mPlayer = new MediaPlayer();
                     mPlayer.setDataSource(path);
-                    mPlayer.prepare();
-                    mPlayer.start();
+                    // A downloaded clip is prepared in the background and starts in onPrepared.
+                    mPlayer.setOnPreparedListener(this);
+                    mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

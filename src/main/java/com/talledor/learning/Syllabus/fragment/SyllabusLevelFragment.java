@@ -91,9 +91,6 @@ public class SyllabusLevelFragment extends BaseFragment implements NetworkCalls.
 
     private void getData() {
 
-        // The list is emptied before each request so results from a refresh are not appended to
-        // the old ones.
-        arrayList.clear();
         networkCall.NetworkAPICall(LEVELS_URL, true);
 
     }
@@ -126,10 +123,11 @@ public class SyllabusLevelFragment extends BaseFragment implements NetworkCalls.
                         llMain.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // The list is emptied when the reply arrives, so the shown list changes
+                        // only with its new adapter and a refresh is not appended to the old rows.
+                        arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             LevelPojo locationPojo = gson.fromJson(jsonArray.optJSONObject(i).toString(), LevelPojo.class);
-                            // Rows are appended to the list cleared in getData; two overlapping
-                            // requests can leave it with duplicates.
                             arrayList.add(locationPojo);
                         }
 

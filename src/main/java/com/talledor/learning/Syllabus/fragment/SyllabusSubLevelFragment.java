@@ -91,9 +91,6 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
     }
 
     private void getData() {
-        // The list is cleared before each request because the success handler appends to it;
-        // without this a refresh would show every sub-level twice.
-        arrSubLevel.clear();
         networkCall.NetworkAPICall(WebConstants.COURSES_SUB_LEVEL_URL, true);
     }
 
@@ -135,6 +132,9 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
                         llMain.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // Cleared as each reply arrives, so overlapping requests don't show
+                        // every sub-level twice.
+                        arrSubLevel.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrSubLevel.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), SubLevelPojo.class));
                         }
@@ -169,7 +169,6 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
                 } catch (Exception ex) {
                     // The list still loads when parsing the settings fails, so a broken settings
                     // payload only costs the voice lists.
-                    getData();
                     ErrorCallBack(ex.getMessage() + " : " + ex.getLocalizedMessage(), APINAME);
                     ex.printStackTrace();
                 }
@@ -183,11 +182,14 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
     public void ErrorCallBack(String errorResponse, String APINAME) {
         switch (APINAME) {
             case WebConstants.COURSES_SUB_LEVEL_URL:
-                // Only the sub-level request changes the screen on failure; settings failures fall
-                // through this switch with no visible effect.
+                // Only the sub-level request changes the screen on failure; a failed settings
+                // request still loads the list.
                 llMain.setVisibility(View.GONE);
                 tvNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText(errorResponse);
+                break;
+            case WebConstants.VOICE_URL:
+                getData();
                 break;
         }
     }

@@ -87,9 +87,6 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
     }
 
     private void getData() {
-        // Cleared before each request because the success handler appends; skipping it would
-        // duplicate units on refresh.
-        arrUnit.clear();
         networkCall.NetworkAPICall(WebConstants.UNIT_URL, true);
     }
 
@@ -126,6 +123,9 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
                         llMain.setVisibility(View.VISIBLE);
                         tvNoData.setVisibility(View.GONE);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        // Cleared as each reply arrives, so overlapping requests don't show
+                        // every unit twice.
+                        arrUnit.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrUnit.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), UnitPojo.class));
                         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows the user's saved words, speaks a word aloud, takes a spoken answer and plays a correct or
  * wrong voice clip chosen at random from the settings lists.
  */
-public class WordListFragment extends BaseFragment implements NetworkCalls.NetworkCallBack, TextToSpeech.OnInitListener {
+public class WordListFragment extends BaseFragment implements NetworkCalls.NetworkCallBack, TextToSpeech.OnInitListener, MediaPlayer.OnPreparedListener {
 
     RecyclerView recyclerWordList;
     SwipeRefreshLayout swipeToRefresh;
@@ -169,7 +169,6 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
 
                 } catch (Exception ex) {
                     // A settings parse failure still loads the word list.
-                    getData();
                     ErrorCallBack(ex.getMessage() + " : " + ex.getLocalizedMessage(), APINAME);
                     ex.printStackTrace();
                 }
@@ -188,6 +187,10 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
                 tvNoData.setVisibility(View.VISIBLE);
                 tvNoData.setText(errorResponse);
                 snackBar(errorResponse);
+                break;
+            case WebConstants.VOICE_URL:
+                // A failed settings request still loads the word list.
+                getData();
                 break;
 
         }
@@ -231,6 +234,10 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
      * ignoring case.
      */
     public void checkAnswer(String answer) {
+        // The last clip's player is released before the next one is made.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         if (word.equalsIgnoreCase(answer)) {
             // A non-empty correct list selects a downloaded clip; an empty one falls back to the
             // bundled sound.
@@ -242,8 +249,9 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
                 try {
                     mPlayer = new MediaPlayer();
                     mPlayer.setDataSource(audio);
-                    mPlayer.prepare();
-                    mPlayer.start();
+                    // A downloaded clip is prepared in the background and starts in onPrepared.
+                    mPlayer.setOnPreparedListener(this);
+                    mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -261,8 +269,9 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
                 try {
                     mPlayer = new MediaPlayer();
                     mPlayer.setDataSource(audio);
-                    mPlayer.prepare();
-                    mPlayer.start();
+                    // A downloaded clip is prepared in the background and starts in onPrepared.
+                    mPlayer.setOnPreparedListener(this);
+                    mPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -285,7 +294,15 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
      */
     public void saySomething(String text) {
         word = text;
-        mTTS.speak(text, TextToSpeech.QUEUE_ADD, null);
+        // Nothing is spoken until the engine is up with English.
+        if (ttsStatus) {
+            mTTS.speak(text, TextToSpeech.QUEUE_ADD, null);
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
     }
 
     @Override
@@ -324,11 +341,14 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
 
     @Override
     public void onDestroy() {
-        // The engine is released before the fragment is destroyed; mTTS is null if voice data was
-        // never confirmed.
+        // The engine and the last clip's player are released before the fragment is destroyed;
+        // mTTS is null if voice data was never confirmed.
         if (mTTS != null) {
             mTTS.stop();
             mTTS.shutdown();
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
         }
         super.onDestroy();
     }

@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talledor.learning.AppController;
@@ -20,6 +23,7 @@ import com.talledor.learning.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,14 @@ public class HomeTest extends SignedIn {
         WordListFragment words = (WordListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
         passVoiceCheck();
         return words;
+    }
+
+    @Test
+    public void recreatedHomeShowsOneCourseList() {
+        awaitText(home, "Numbers");
+        home = homeController.recreate().get();
+        awaitText(home, "Numbers");
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.frame_main)).getChildCount());
     }
 
     @Test
@@ -124,9 +136,28 @@ public class HomeTest extends SignedIn {
         assertEquals("Good morning", shadowOf(words.mTTS).getLastSpokenText());
 
         speak(home, row.findViewById(R.id.iv_mic), "good morning");
-        assertEquals(CLAPPING, shadowOf(words.mPlayer).getDataSource());
+        MediaPlayer right = words.mPlayer;
+        assertEquals(CLAPPING, shadowOf(right).getDataSource());
         speak(home, row.findViewById(R.id.iv_mic), "good evening");
         assertEquals(NO, shadowOf(words.mPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(right).getState());
+    }
+
+    @Test
+    public void wordBoxWithoutVoiceDataStillChecksAnswers() {
+        server.complete("1", "1");
+        home.findViewById(R.id.tv_word_box).performClick();
+        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof WordListFragment);
+        WordListFragment words = (WordListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        Intent check = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
+        assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(home).getNextStartedActivity().getAction());
+        awaitText(home, "1 Words");
+
+        View row = ((RecyclerView) home.findViewById(R.id.recycler_word)).getChildAt(0);
+        row.findViewById(R.id.iv_listen).performClick();
+        speak(home, row.findViewById(R.id.iv_mic), "good morning");
+        assertEquals(CLAPPING, shadowOf(words.mPlayer).getDataSource());
     }
 
     @Test

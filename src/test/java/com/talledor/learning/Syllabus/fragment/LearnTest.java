@@ -2,6 +2,7 @@ package com.talledor.learning.Syllabus.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -80,12 +82,16 @@ public class LearnTest extends SignedIn {
 
         answer("good night", "good morning");
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_wrong).getVisibility());
-        assertEquals(NO, shadowOf(fragment.mPlayer).getDataSource());
+        MediaPlayer wrong = fragment.mPlayer;
+        assertEquals(NO, shadowOf(wrong).getDataSource());
         assertTrue(screen(home).contains("Question 1 :"));
 
         answer("GOOD MORNING");
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_correct).getVisibility());
         assertEquals(CLAPPING, shadowOf(fragment.mPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrong).getState());
+        // said again before the advance: still one step forward
+        answer("good morning");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         awaitText(home, "Question 2 : What do you say when you leave?");
 
@@ -101,6 +107,12 @@ public class LearnTest extends SignedIn {
         tap(home.findViewById(R.id.frame_main), "Animals");
         question();
         awaitText(home, "Question 1 : Which animal says woof?");
+
+        // home within the advance's delay: the left screen is not advanced
+        answer("dog");
+        click(home, R.id.iv_home);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        awaitText(home, "Numbers");
     }
 
     @Test
@@ -153,11 +165,30 @@ public class LearnTest extends SignedIn {
         RecyclerView courses = home.findViewById(R.id.recycler_syllabus);
         await(() -> courses.getAdapter() != null);
         RecyclerView.Adapter<?> first = courses.getAdapter();
+        pull();
+        await(() -> courses.getAdapter() != first);
+        assertEquals(2, courses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void levelsPulledTwiceAreListedOnce() throws Exception {
+        tap(home.findViewById(R.id.frame_main), "English");
+        RecyclerView levels = home.findViewById(R.id.recycler_syllabus_level);
+        await(() -> levels.getAdapter() != null);
+        RecyclerView.Adapter<?> first = levels.getAdapter();
+        pull();
+        pull();
+        await(() -> levels.getAdapter() != first);
+        long end = System.currentTimeMillis() + 1000; // the second reply too
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(3, levels.getAdapter().getItemCount());
+    }
+
+    /** Pulls the shown list down, as a swipe does. */
+    void pull() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipeToRefresh))).onRefresh();
-        await(() -> courses.getAdapter() != first);
-        assertEquals(2, courses.getAdapter().getItemCount());
     }
 
     @Test

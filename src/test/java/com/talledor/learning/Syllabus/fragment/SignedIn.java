@@ -14,6 +14,7 @@ import com.talledor.learning.Syllabus.activity.HomeActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -28,6 +29,7 @@ public abstract class SignedIn extends AppTest {
 
     static final DataSource CLAPPING = DataSource.toDataSource("android.resource://com.talledor.learning/" + R.raw.clapping);
     static final DataSource NO = DataSource.toDataSource("android.resource://com.talledor.learning/" + R.raw.no);
+    ActivityController<HomeActivity> homeController;
     HomeActivity home;
 
     @Before
@@ -41,7 +43,8 @@ public abstract class SignedIn extends AppTest {
     void signIn(String id, String language) {
         AppController.getManager().setId(id);
         AppController.getManager().setLanguage(language);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
     }
 
     /** Answers the speech engine's data check that the screen started; the engine then comes up. */
