@@ -70,7 +70,7 @@ public class AppEditText extends AppCompatEditText {
             // A missing font asset is printed and the default typeface kept.
             e.printStackTrace();
         }
-
+        array.recycle();
 
     }
 

@@ -70,7 +70,7 @@ public class AppTextView extends AppCompatTextView {
             // A missing font asset is printed and the default typeface kept.
             e.printStackTrace();
         }
-
+        array.recycle();
 
     }
 
