@@ -38,11 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends SignedIn {
 
     WordListFragment openWordBox() {
-        home.findViewById(R.id.tv_word_box).performClick();
-        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof WordListFragment);
-        WordListFragment words = (WordListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        WordListFragment words = showWordBox();
         passVoiceCheck();
         return words;
+    }
+
+    WordListFragment showWordBox() {
+        home.findViewById(R.id.tv_word_box).performClick();
+        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof WordListFragment);
+        return (WordListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
     }
 
     @Test
@@ -146,9 +150,7 @@ public class HomeTest extends SignedIn {
     @Test
     public void wordBoxWithoutVoiceDataStillChecksAnswers() {
         server.complete("1", "1");
-        home.findViewById(R.id.tv_word_box).performClick();
-        await(() -> home.getSupportFragmentManager().findFragmentById(R.id.frame_main) instanceof WordListFragment);
-        WordListFragment words = (WordListFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_main);
+        WordListFragment words = showWordBox();
         Intent check = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, new Intent());
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, shadowOf(home).getNextStartedActivity().getAction());
