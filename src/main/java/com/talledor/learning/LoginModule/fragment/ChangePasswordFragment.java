@@ -79,11 +79,10 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
     public Builders.Any.B getAPIB(String url) {
         switch (url) {
             case API_FORGOT_PASSWORD: {
-                Builders.Any.B ionB = (Builders.Any.B) Ion.with(getActivity()).load(API_FORGOT_PASSWORD);
+                Builders.Any.B ionB = Ion.with(getActivity()).load(API_FORGOT_PASSWORD);
                 // The server checks the mailed code before it changes the password
-                ((Builders.Any.M) ((Builders.Any.M) ionB
-                        .setMultipartParameter("email", email))
-                        .setMultipartParameter("verification_code", etCode.getText().toString().trim()))
+                ionB.setMultipartParameter("email", email)
+                        .setMultipartParameter("verification_code", etCode.getText().toString().trim())
                         .setMultipartParameter("password", etPassword.getText().toString().trim());
                 return ionB;
             }

@@ -63,9 +63,8 @@ public class ForgetPassowrdFragment extends BaseFragment implements NetworkCalls
     public Builders.Any.B getAPIB(String url) {
         switch (url) {
             case API_FORGOT_PASSWORD: {
-                Builders.Any.B ionB = (Builders.Any.B) Ion.with(getActivity()).load(API_FORGOT_PASSWORD);
-                ((Builders.Any.M) ionB
-                        .setMultipartParameter("email", etEmail.getText().toString().trim()))
+                Builders.Any.B ionB = Ion.with(getActivity()).load(API_FORGOT_PASSWORD);
+                ionB.setMultipartParameter("email", etEmail.getText().toString().trim())
                         .setMultipartParameter("password", "");
                 return ionB;
             }

@@ -151,10 +151,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                 Builders.Any.B Builder = Ion.with(getActivity()).load(WebConstants.LOGIN_URL);
 
-                ((Builders.Any.M) Builder.setMultipartParameter("email", etEmail.getText().toString().trim())
+                Builder.setMultipartParameter("email", etEmail.getText().toString().trim())
                         .setMultipartParameter("device_type", "1")
                         .setMultipartParameter("login_type", "0")
-                        .setMultipartParameter("device_token", ""))
+                        .setMultipartParameter("device_token", "")
                         .setMultipartParameter("password", etPassword.getText().toString().trim());
                 return Builder;
             }
@@ -163,14 +163,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                 Builders.Any.B Builder = Ion.with(getActivity()).load(WebConstants.SOCIAL_LOGIN_URL);
 
-                ((Builders.Any.M) Builder.setMultipartParameter("email", Email)
-                        .setMultipartParameter("device_type", "1"))
+                Builder.setMultipartParameter("email", Email)
+                        .setMultipartParameter("device_type", "1")
                         .setMultipartParameter("device_token", "");
                 if (LOGIN_TYPE.equals("1")) {
-                    ((Builders.Any.M) Builder.setMultipartParameter("fb_id", Social_Id))
+                    Builder.setMultipartParameter("fb_id", Social_Id)
                             .setMultipartParameter("login_type", "1");
                 } else if (LOGIN_TYPE.equals("2")) {
-                    ((Builders.Any.M) Builder.setMultipartParameter("g_id", Social_Id))
+                    Builder.setMultipartParameter("g_id", Social_Id)
                             .setMultipartParameter("login_type", "2");
                 }
                 return Builder;

@@ -236,23 +236,22 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
         switch (url) {
             case WebConstants.SIGN_UP_URL: {
                 Builders.Any.B Builder = Ion.with(getActivity()).load(WebConstants.SIGN_UP_URL);
-                ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M)
-                        Builder.setMultipartParameter("name", etName.getText().toString().trim())
-                                .setMultipartParameter("email", etEmail.getText().toString().trim())
-                                .setMultipartParameter("mobile", etNumber.getText().toString().trim()))
-                        .setMultipartParameter("dob", tvDob.getText().toString().trim()))
-                        .setMultipartParameter("language", language))
-                        .setMultipartParameter("country_code", countryCode))
-                        .setMultipartParameter("device_type", "1"))
-                        .setMultipartParameter("login_type", AppController.getManager().getLogin_type()))
+                Builder.setMultipartParameter("name", etName.getText().toString().trim())
+                        .setMultipartParameter("email", etEmail.getText().toString().trim())
+                        .setMultipartParameter("mobile", etNumber.getText().toString().trim())
+                        .setMultipartParameter("dob", tvDob.getText().toString().trim())
+                        .setMultipartParameter("language", language)
+                        .setMultipartParameter("country_code", countryCode)
+                        .setMultipartParameter("device_type", "1")
+                        .setMultipartParameter("login_type", AppController.getManager().getLogin_type())
                         .setMultipartParameter("device_token", "");
                 if (AppController.getManager().getLogin_type().equals("0")) {
                     Builder.setMultipartParameter("password", etPassword.getText().toString().trim());
                 } else if (AppController.getManager().getLogin_type().equals("1")) {
-                    ((Builders.Any.M) Builder.setMultipartParameter("password", ""))
+                    Builder.setMultipartParameter("password", "")
                             .setMultipartParameter("fb_id", AppController.getManager().getSocial_id());
                 } else if (AppController.getManager().getLogin_type().equals("2")) {
-                    ((Builders.Any.M) Builder.setMultipartParameter("password", ""))
+                    Builder.setMultipartParameter("password", "")
                             .setMultipartParameter("g_id", AppController.getManager().getSocial_id());
                 }
                 return Builder;

@@ -100,7 +100,7 @@ public class SyllabusLevelFragment extends BaseFragment implements NetworkCalls.
     public Builders.Any.B getAPIB(String url) {
         switch (url) {
             case LEVELS_URL:
-                Builders.Any.B b = (Builders.Any.B) Ion.with(getActivity())
+                Builders.Any.B b = Ion.with(getActivity())
                         .load(LEVELS_URL);
                 // The course id is read when the request is built, so it reflects HomeActivity.id
                 // at that moment.

@@ -103,8 +103,8 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
         switch (APINAME) {
             case WebConstants.COURSES_SUB_LEVEL_URL:
                 ionAPIB = Ion.with(getActivity()).load(WebConstants.COURSES_SUB_LEVEL_URL);
-                ((Builders.Any.M) (ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
-                        .setMultipartParameter("user_id", AppController.getManager().getId())))
+                ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
+                        .setMultipartParameter("user_id", AppController.getManager().getId())
                         .setMultipartParameter("level_id", HomeActivity.levelId);
                 break;
 

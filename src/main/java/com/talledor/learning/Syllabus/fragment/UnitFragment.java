@@ -98,9 +98,9 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
                 ionAPIB = Ion.with(getActivity()).load(WebConstants.UNIT_URL);
 //    cource_id,level_id,sub_level_id,user_id
 
-                (((Builders.Any.M) ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
+                ionAPIB.setMultipartParameter("cource_id", HomeActivity.id)
                         .setMultipartParameter("level_id", HomeActivity.levelId)
-                        .setMultipartParameter("user_id", AppController.getManager().getId())))
+                        .setMultipartParameter("user_id", AppController.getManager().getId())
                         .setMultipartParameter("sub_level_id", HomeActivity.subLevelId);
                 break;
 
