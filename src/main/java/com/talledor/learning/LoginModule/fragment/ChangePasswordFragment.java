@@ -55,14 +55,14 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
 
     @Override
     protected void initView(View v) {
-        etCode = (AppEditText) v.findViewById(R.id.et_code);
-        ivCode = (ImageView) v.findViewById(R.id.iv_code);
-        etPassword = (AppEditText) v.findViewById(R.id.et_password);
-        ivPassword = (ImageView) v.findViewById(R.id.iv_password);
-        etCnPassword = (AppEditText) v.findViewById(R.id.et_cn_password);
-        ivCnPassword = (ImageView) v.findViewById(R.id.iv_cn_password);
-        tvChangePassword = (AppTextView) v.findViewById(R.id.tv_change_password);
-        tvResend = (AppTextView) v.findViewById(R.id.tv_resend);
+        etCode = v.findViewById(R.id.et_code);
+        ivCode = v.findViewById(R.id.iv_code);
+        etPassword = v.findViewById(R.id.et_password);
+        ivPassword = v.findViewById(R.id.iv_password);
+        etCnPassword = v.findViewById(R.id.et_cn_password);
+        ivCnPassword = v.findViewById(R.id.iv_cn_password);
+        tvChangePassword = v.findViewById(R.id.tv_change_password);
+        tvResend = v.findViewById(R.id.tv_resend);
     }
 
     @Override

@@ -47,9 +47,9 @@ public class ForgetPassowrdFragment extends BaseFragment implements NetworkCalls
 
     @Override
     protected void initView(View v) {
-        etEmail = (AppEditText) v.findViewById(R.id.et_email);
-        ivEmail = (ImageView) v.findViewById(R.id.iv_email);
-        tvSendCode = (AppTextView) v.findViewById(R.id.tv_send);
+        etEmail = v.findViewById(R.id.et_email);
+        ivEmail = v.findViewById(R.id.iv_email);
+        tvSendCode = v.findViewById(R.id.tv_send);
     }
 
     @Override

@@ -56,16 +56,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initView(View view) {
-        this.etEmail = (AppEditText) view.findViewById(R.id.et_email);
-        this.etPassword = (AppEditText) view.findViewById(R.id.et_password);
-        this.ivEmail = (ImageView) view.findViewById(R.id.iv_email);
-        this.ivPassword = (ImageView) view.findViewById(R.id.iv_password);
-        this.tvLogin = (AppTextView) view.findViewById(R.id.tv_login);
-        this.tvSignup = (AppTextView) view.findViewById(R.id.tv_signup);
-        this.tvForgot = (AppTextView) view.findViewById(R.id.tv_forgot);
-        this.tvFacebook = (AppTextView) view.findViewById(R.id.tv_facebook);
-        this.tvGoogle = (AppTextView) view.findViewById(R.id.tv_google);
-        this.tv_privacy = (AppTextView) view.findViewById(R.id.tv_privacy);
+        this.etEmail = view.findViewById(R.id.et_email);
+        this.etPassword = view.findViewById(R.id.et_password);
+        this.ivEmail = view.findViewById(R.id.iv_email);
+        this.ivPassword = view.findViewById(R.id.iv_password);
+        this.tvLogin = view.findViewById(R.id.tv_login);
+        this.tvSignup = view.findViewById(R.id.tv_signup);
+        this.tvForgot = view.findViewById(R.id.tv_forgot);
+        this.tvFacebook = view.findViewById(R.id.tv_facebook);
+        this.tvGoogle = view.findViewById(R.id.tv_google);
+        this.tv_privacy = view.findViewById(R.id.tv_privacy);
     }
 
     @Override

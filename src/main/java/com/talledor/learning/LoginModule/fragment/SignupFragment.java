@@ -61,25 +61,25 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initView(View view) {
-        this.etName = (AppEditText) view.findViewById(R.id.et_name);
-        this.etEmail = (AppEditText) view.findViewById(R.id.et_email);
-        this.etNumber = (AppEditText) view.findViewById(R.id.et_number);
-        this.tvDob = (AppTextView) view.findViewById(R.id.tv_dob);
-        this.etPassword = (AppEditText) view.findViewById(R.id.et_password);
-        this.etConfirfPassword = (AppEditText) view.findViewById(R.id.et_cn_password);
-        this.tvRegister = (AppTextView) view.findViewById(R.id.tv_register);
-        this.spinnerLanguage = (Spinner) view.findViewById(R.id.spinner_language);
+        this.etName = view.findViewById(R.id.et_name);
+        this.etEmail = view.findViewById(R.id.et_email);
+        this.etNumber = view.findViewById(R.id.et_number);
+        this.tvDob = view.findViewById(R.id.tv_dob);
+        this.etPassword = view.findViewById(R.id.et_password);
+        this.etConfirfPassword = view.findViewById(R.id.et_cn_password);
+        this.tvRegister = view.findViewById(R.id.tv_register);
+        this.spinnerLanguage = view.findViewById(R.id.spinner_language);
 
-        this.ivName = (ImageView) view.findViewById(R.id.iv_name);
-        this.ivEmail = (ImageView) view.findViewById(R.id.iv_email);
-        this.ivNumber = (ImageView) view.findViewById(R.id.iv_number);
-        this.ivPassword = (ImageView) view.findViewById(R.id.iv_password);
-        this.ivConfirmPassword = (ImageView) view.findViewById(R.id.iv_cn_password);
+        this.ivName = view.findViewById(R.id.iv_name);
+        this.ivEmail = view.findViewById(R.id.iv_email);
+        this.ivNumber = view.findViewById(R.id.iv_number);
+        this.ivPassword = view.findViewById(R.id.iv_password);
+        this.ivConfirmPassword = view.findViewById(R.id.iv_cn_password);
 
-        this.llPassword = (LinearLayout) view.findViewById(R.id.ll_password);
-        this.llCnPassword = (LinearLayout) view.findViewById(R.id.ll_cn_password);
+        this.llPassword = view.findViewById(R.id.ll_password);
+        this.llCnPassword = view.findViewById(R.id.ll_cn_password);
 
-        this.ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
+        this.ccp = view.findViewById(R.id.ccp);
 
     }
 

@@ -72,8 +72,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void init() {
         homeContext = this;
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
         ivMenu = findViewById(R.id.iv_menu);
         tvTitle = findViewById(R.id.tv_title);
         tvCheckConnection = findViewById(R.id.tv_check_connection);

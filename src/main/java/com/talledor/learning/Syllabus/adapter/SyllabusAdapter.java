@@ -50,7 +50,7 @@ public class SyllabusAdapter extends RecyclerView.Adapter<SyllabusAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
             this.ivIcon = itemView.findViewById(R.id.iv_icon);
-            this.tvName = (TextView) itemView.findViewById(R.id.tv_name);
+            this.tvName = itemView.findViewById(R.id.tv_name);
             this.llMain = itemView.findViewById(R.id.ll_main);
         }
     }

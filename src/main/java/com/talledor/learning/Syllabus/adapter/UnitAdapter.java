@@ -200,9 +200,9 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MyViewHolder> 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            this.tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            this.llMain = (LinearLayout) itemView.findViewById(R.id.ll_main);
+            this.ivIcon = itemView.findViewById(R.id.iv_icon);
+            this.tvName = itemView.findViewById(R.id.tv_name);
+            this.llMain = itemView.findViewById(R.id.ll_main);
 
         }
     }

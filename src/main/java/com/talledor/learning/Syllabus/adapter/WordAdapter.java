@@ -142,10 +142,10 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            this.llMain = (LinearLayout) itemView.findViewById(R.id.ll_main);
-            this.ivListen = (ImageView) itemView.findViewById(R.id.iv_listen);
-            this.ivMic = (ImageView) itemView.findViewById(R.id.iv_mic);
+            this.tvName = itemView.findViewById(R.id.tv_name);
+            this.llMain = itemView.findViewById(R.id.ll_main);
+            this.ivListen = itemView.findViewById(R.id.iv_listen);
+            this.ivMic = itemView.findViewById(R.id.iv_mic);
 
         }
     }

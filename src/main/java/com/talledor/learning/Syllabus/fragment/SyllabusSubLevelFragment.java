@@ -67,10 +67,10 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
     protected void initView(View view) {
         ((HomeActivity) getActivity()).setTitle(title);
         networkCall = new NetworkCalls(this, getActivity());
-        recyclerSubLevel = (RecyclerView) view.findViewById(R.id.recycler_syllabus_sub_level);
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-        tvNoData = (AppTextView) view.findViewById(R.id.tv_no_data);
-        llMain = (LinearLayout) view.findViewById(R.id.ll_main);
+        recyclerSubLevel = view.findViewById(R.id.recycler_syllabus_sub_level);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
+        tvNoData = view.findViewById(R.id.tv_no_data);
+        llMain = view.findViewById(R.id.ll_main);
     }
 
     @Override

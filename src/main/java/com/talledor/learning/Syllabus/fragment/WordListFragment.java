@@ -70,10 +70,10 @@ public class WordListFragment extends BaseFragment implements NetworkCalls.Netwo
         ((HomeActivity) getActivity()).setTitle(getResources().getString(R.string.word_box));
 
         networkCall = new NetworkCalls(this, getActivity());
-        recyclerWordList = (RecyclerView) view.findViewById(R.id.recycler_word);
-        swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
-        tvNoData = (AppTextView) view.findViewById(R.id.tv_no_data);
-        tvCount = (AppTextView) view.findViewById(R.id.tv_count);
+        recyclerWordList = view.findViewById(R.id.recycler_word);
+        swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
+        tvNoData = view.findViewById(R.id.tv_no_data);
+        tvCount = view.findViewById(R.id.tv_count);
     }
 
 
