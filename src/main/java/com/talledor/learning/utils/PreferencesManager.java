@@ -42,10 +42,7 @@ public class PreferencesManager {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
     private final String PREF_NAME = "SystemPreference";
-    /**
-     * 0 is Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * The editor is kept open for the object's lifetime and every mutating method commits it, so

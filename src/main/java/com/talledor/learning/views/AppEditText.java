@@ -28,7 +28,7 @@ public class AppEditText extends AppCompatEditText {
     }
 
     /**
-     * Ids match the integer values read from index 0 of fontTxt; only REGULAR and BOLD load a
+     * Ids match the integer values of the fontType attribute; only REGULAR and BOLD load a
      * font.
      */
     public enum FONT_VAL {
@@ -57,7 +57,7 @@ public class AppEditText extends AppCompatEditText {
             for (FONT_VAL types : FONT_VAL.values()) {
                 // A missing attribute reads as 0, which is REGULAR, so XML-inflated fields get
                 // Calibri unless another value is set. Example: value 1 picks BOLD.
-                if (array.getInt(0, 0) == types.getId()) {
+                if (array.getInt(R.styleable.fontTxt_fontType, 0) == types.getId()) {
                     selectedFont = types;
                     break;
                 }

@@ -28,7 +28,7 @@ public class AppTextView extends AppCompatTextView {
     }
 
     /**
-     * Ids match the integer values read from index 0 of fontTxt; LIGHT, HEAVY and NONE leave the
+     * Ids match the integer values of the fontType attribute; LIGHT, HEAVY and NONE leave the
      * default typeface.
      */
     public enum FONT_VAL {
@@ -57,7 +57,7 @@ public class AppTextView extends AppCompatTextView {
             for (FONT_VAL types : FONT_VAL.values()) {
                 // A missing attribute reads as 0, so XML-inflated views default to REGULAR
                 // Calibri. Example: value 3 picks HEAVY, which sets no font.
-                if (array.getInt(0, 0) == types.getId()) {
+                if (array.getInt(R.styleable.fontTxt_fontType, 0) == types.getId()) {
                     selectedFont = types;
                     break;
                 }

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements FacebookLoginHandler.
                 et.setText(result.get(0));
             }
             Log.d(TAG, "onActivityResult: " + result.get(0));
-        } else if (data != null && requestCode == 9001) {
+        } else if (data != null && requestCode == GooglePlus_login.RC_SIGN_IN) {
             // Google sign-in result
             googlePlus_login.onActivityResult(requestCode, resultCode, data);
         } else {

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MyViewHolder> 
                         .focusShape(FocusShape.ROUNDED_RECTANGLE)
                         .enableTouchOnFocusedView(true)
                         .titleStyle(R.style.TextViewStyle, Gravity.CENTER)
-                        .titleSize(20, 2)
+                        .titleSize(20, TypedValue.COMPLEX_UNIT_SP)
                         .build().show();
                 AppController.getManager().setUnits(true);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
                         .focusShape(FocusShape.CIRCLE)
                         .enableTouchOnFocusedView(true)
                         .titleStyle(R.style.TextViewStyle, Gravity.CENTER)
-                        .titleSize(20, 2)
+                        .titleSize(20, TypedValue.COMPLEX_UNIT_SP)
                         .dismissListener(new DismissListener() {
                             // The mic hint is chained to dismissal so the two overlays never show
                             // at once; skipping the first step skips the second as well.
@@ -94,7 +95,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.MyViewHolder> 
                                         .focusShape(FocusShape.CIRCLE)
                                         .enableTouchOnFocusedView(true)
                                         .titleStyle(R.style.TextViewStyle, Gravity.CENTER)
-                                        .titleSize(20, 2)
+                                        .titleSize(20, TypedValue.COMPLEX_UNIT_SP)
                                         .build().show();
                             }
 

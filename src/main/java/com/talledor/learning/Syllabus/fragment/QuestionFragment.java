@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -743,7 +744,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 .focusShape(FocusShape.CIRCLE)
                 .enableTouchOnFocusedView(true)
                 .titleStyle(R.style.TextViewStyle, Gravity.CENTER)
-                .titleSize(20, 2)
+                .titleSize(20, TypedValue.COMPLEX_UNIT_SP)
                 .dismissListener(new DismissListener() {
                     @Override
                     public void onDismiss(@Nullable String s) {
@@ -770,7 +771,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 .focusShape(FocusShape.CIRCLE)
                 .enableTouchOnFocusedView(true)
                 .titleStyle(R.style.TextViewStyle, Gravity.CENTER)
-                .titleSize(20, 2)
+                .titleSize(20, TypedValue.COMPLEX_UNIT_SP)
                 .dismissListener(new DismissListener() {
                     @Override
                     public void onDismiss(@Nullable String s) {
@@ -797,7 +798,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 .focusShape(FocusShape.CIRCLE)
                 .enableTouchOnFocusedView(true)
                 .titleStyle(R.style.TextViewStyle, Gravity.CENTER)
-                .titleSize(20, 2)
+                .titleSize(20, TypedValue.COMPLEX_UNIT_SP)
                 .build().show();
     }
 
