@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements FacebookLoginHandler.
     public void facebookOnSuccess(JSONObject userObject, GraphResponse graphResponse) {
         Fragment login = getSupportFragmentManager().findFragmentById(R.id.frame_main);
         if (login instanceof LoginFragment)
-            ((LoginFragment) getSupportFragmentManager().findFragmentById(R.id.frame_main)).loginFacebookComplete(userObject);
+            ((LoginFragment) login).loginFacebookComplete(userObject);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements FacebookLoginHandler.
     public void onGoogleProfileFetchComplete(JSONObject userObject) {
         Fragment login = getSupportFragmentManager().findFragmentById(R.id.frame_main);
         if (login instanceof LoginFragment)
-            ((LoginFragment) getSupportFragmentManager().findFragmentById(R.id.frame_main)).loginGoogleComplete(userObject);
+            ((LoginFragment) login).loginGoogleComplete(userObject);
     }
 
     @Override

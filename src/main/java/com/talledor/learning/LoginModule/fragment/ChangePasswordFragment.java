@@ -14,7 +14,6 @@ import com.talledor.learning.network.NetworkCalls;
 import com.talledor.learning.views.AppEditText;
 import com.talledor.learning.views.AppTextView;
 import com.talledor.learning.webutils.WebConstants;
-import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
@@ -95,14 +94,13 @@ public class ChangePasswordFragment extends BaseFragment implements NetworkCalls
     @Override
     public void SuccessCallBack(JSONObject jsonObject, String url) throws JSONException {
         Log.e("SuccessCallBack", "SuccessCallBack " + jsonObject.toString());
-        Gson gson = new Gson();
         switch (url) {
             case API_FORGOT_PASSWORD: {
                 try {
                     if (jsonObject.optBoolean("status")) {
                         ((LoginActivity) getActivity()).popStack();
                         ((LoginActivity) getActivity()).popStack();
-                        snackBar(jsonObject.getString("message").toString());
+                        snackBar(jsonObject.getString("message"));
                     } else ErrorCallBack(jsonObject.getString("message"), url);
                 } catch (Exception e) {
                     ErrorCallBack(e.getMessage() + " : " + e.getLocalizedMessage(), url);

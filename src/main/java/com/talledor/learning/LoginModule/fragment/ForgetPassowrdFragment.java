@@ -15,7 +15,6 @@ import com.talledor.learning.utils.Constant;
 import com.talledor.learning.views.AppEditText;
 import com.talledor.learning.views.AppTextView;
 import com.talledor.learning.webutils.WebConstants;
-import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
@@ -77,13 +76,12 @@ public class ForgetPassowrdFragment extends BaseFragment implements NetworkCalls
     @Override
     public void SuccessCallBack(JSONObject jsonObject, String url) throws JSONException {
         Log.e("SuccessCallBack", "SuccessCallBack " + url);
-        Gson gson = new Gson();
         switch (url) {
             case API_FORGOT_PASSWORD: {
                 try {
                     if (jsonObject.optBoolean("status")) {
                         ((LoginActivity) getActivity()).replaceFragment(ChangePasswordFragment.newInstance(etEmail.getText().toString().trim()));
-                        snackBar(jsonObject.getString("message").toString());
+                        snackBar(jsonObject.getString("message"));
                     } else ErrorCallBack(jsonObject.getString("message"), url);
                 } catch (Exception e) {
                     ErrorCallBack(e.getMessage() + " : " + e.getLocalizedMessage(), url);

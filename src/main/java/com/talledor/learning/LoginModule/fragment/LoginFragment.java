@@ -200,7 +200,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                         startActivity(new Intent(getActivity(), HomeActivity.class));
                         getActivity().finish();
-                        snackBar(result.getString("message").toString());
+                        snackBar(result.getString("message"));
                     } else {
                         ErrorCallBack(result.getString("message"), url);
                     }
@@ -226,7 +226,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
                         startActivity(new Intent(getActivity(), HomeActivity.class));
                         getActivity().finish();
-                        snackBar(result.getString("message").toString());
+                        snackBar(result.getString("message"));
                     } else {
                         // Unknown social account: keep its data and continue with sign up
                         ErrorCallBack(result.getString("message"), url);
@@ -259,17 +259,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void loginFacebookComplete(JSONObject jsonObject) {
 
         if (jsonObject.has("email")) {
-            Email = jsonObject.optString("email").toString();
+            Email = jsonObject.optString("email");
         } else {
             Email = "";
         }
         if (jsonObject.has("name")) {
-            NAME = jsonObject.optString("name").toString();
+            NAME = jsonObject.optString("name");
         } else {
             NAME = "";
         }
         if (jsonObject.has("birthday")) {
-            DOB = jsonObject.optString("birthday").toString();
+            DOB = jsonObject.optString("birthday");
         } else {
             DOB = "";
         }
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     public void loginGoogleComplete(JSONObject jsonObject) {
         if (jsonObject.has("email")) {
-            Email = jsonObject.optString("email").toString();
+            Email = jsonObject.optString("email");
         } else {
             Email = "";
         }

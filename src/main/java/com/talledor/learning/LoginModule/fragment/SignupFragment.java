@@ -281,7 +281,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
 
                         startActivity(new Intent(getActivity(), HomeActivity.class));
                         getActivity().finish();
-                        snackBar(result.getString("message").toString());
+                        snackBar(result.getString("message"));
                     } else {
                         ErrorCallBack(result.getString("message"), url);
                     }

@@ -249,11 +249,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
 
     public void getActiveFragment() {
-
-        // The lookup result is unused. Only popStack() affects the screen.
-        getSupportFragmentManager().findFragmentById(R.id.frame_main);
         popStack();
-
     }
 
     public void closedrawer() {

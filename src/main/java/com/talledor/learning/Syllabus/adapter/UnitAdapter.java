@@ -137,7 +137,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MyViewHolder> 
 
                                 }
                             }
-                            if (flag == true) {
+                            if (flag) {
                                 ((HomeActivity) mContext).replaceFragment(QuestionFragment.newInstance(dataSet.get(listPosition).getId(), dataSet.get(listPosition).getUnit_name()));
                             } else {
                                 CommonUtil.showLongToast(mContext, "Please complete your Previous Units.");

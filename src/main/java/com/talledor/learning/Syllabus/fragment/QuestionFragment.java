@@ -18,7 +18,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -318,8 +317,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                         // A retry after a failed parse starts from an empty list.
                         arrQuestion.clear();
                         for (int i = 0; i < data.length(); i++) {
-                            Questionpojo pojo = gson.fromJson(data.optJSONObject(i).toString(), Questionpojo.class);
-                            arrQuestion.add(pojo);
+                            arrQuestion.add(gson.fromJson(data.optJSONObject(i).toString(), Questionpojo.class));
                         }
                         // Resume at the first question the user has not completed yet
                         for (int i = 0; i < data.length(); i++) {
@@ -585,7 +583,6 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     private void answerDialog(ArrayList<String> result) {
         answerDialog = new Dialog(getActivity());
         answerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         answerDialog.setCancelable(false);
         answerDialog.setCanceledOnTouchOutside(true);
         answerDialog.setContentView(R.layout.option_layout);

@@ -132,8 +132,7 @@ public class SyllabusFragment extends BaseFragment implements NetworkCalls.Netwo
                         // this list see the change.
                         HomeActivity.arrSyllabus.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            SyllabusPojo locationPojo = gson.fromJson(jsonArray.optJSONObject(i).toString(), SyllabusPojo.class);
-                            HomeActivity.arrSyllabus.add(locationPojo);
+                            HomeActivity.arrSyllabus.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), SyllabusPojo.class));
                         }
 
                         recyclerSyllabus.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -56,10 +56,6 @@ public class SyllabusLevelFragment extends BaseFragment implements NetworkCalls.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, R.layout.fragment_syllabus_level);
-        // The return value is ignored; this fragment takes its input from HomeActivity's static
-        // fields.
-        getArguments();
-
     }
 
     @Override
@@ -127,8 +123,7 @@ public class SyllabusLevelFragment extends BaseFragment implements NetworkCalls.
                         // only with its new adapter and a refresh is not appended to the old rows.
                         arrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            LevelPojo locationPojo = gson.fromJson(jsonArray.optJSONObject(i).toString(), LevelPojo.class);
-                            arrayList.add(locationPojo);
+                            arrayList.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), LevelPojo.class));
                         }
 
                         recyclerSyllabusLevel.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

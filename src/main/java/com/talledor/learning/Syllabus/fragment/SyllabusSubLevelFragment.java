@@ -57,7 +57,7 @@ public class SyllabusSubLevelFragment extends BaseFragment implements NetworkCal
 
         Bundle args = getArguments();
         if (args != null) {
-            title = getArguments().getString("title");
+            title = args.getString("title");
         }
     }
 

@@ -55,7 +55,7 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
 
         Bundle args = getArguments();
         if (args != null) {
-            title = getArguments().getString("title");
+            title = args.getString("title");
         }
     }
 
