@@ -46,17 +46,17 @@ public class PermissionActivity extends BaseActivity {
         Log.d(TAG, "Permission callback called-------");
         switch (requestCode) {
             case 404: {
-                ArrayList<String> pendngPermission = new ArrayList<>();
+                ArrayList<String> pendingPermission = new ArrayList<>();
                 // Fill with actual results from user
                 if (grantResults.length > 0) {
                     Log.d(TAG, "length" + permissions.length);
                     for (int i = 0; i < permissions.length; i++) {
                         Log.d(TAG, "lengthch" + permissions[i] + " " + grantResults[i]);
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                            pendngPermission.add(grantResults[i] + "");
+                            pendingPermission.add(grantResults[i] + "");
                         }
                     }
-                    if (pendngPermission.size() == 0) {
+                    if (pendingPermission.size() == 0) {
                         // All Permissions Granted
                         startActivity(new Intent(this, SplashActivity.class));
                         finish();

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class SignupFragment extends BaseFragment implements View.OnClickListener, NetworkCalls.NetworkCallBack {
 
-    AppEditText etName, etEmail, etNumber, etPassword, etConfirfPassword;
+    AppEditText etName, etEmail, etNumber, etPassword, etConfirmPassword;
     AppTextView tvDob, tvRegister;
     ImageView ivDob, ivName, ivEmail, ivNumber, ivPassword,ivConfirmPassword;
     Spinner spinnerLanguage;
@@ -66,7 +66,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
         this.etNumber = view.findViewById(R.id.et_number);
         this.tvDob = view.findViewById(R.id.tv_dob);
         this.etPassword = view.findViewById(R.id.et_password);
-        this.etConfirfPassword = view.findViewById(R.id.et_cn_password);
+        this.etConfirmPassword = view.findViewById(R.id.et_cn_password);
         this.tvRegister = view.findViewById(R.id.tv_register);
         this.spinnerLanguage = view.findViewById(R.id.spinner_language);
 
@@ -170,7 +170,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.iv_cn_password:
-                ((LoginActivity) getActivity()).promptSpeechInput(etConfirfPassword, true);
+                ((LoginActivity) getActivity()).promptSpeechInput(etConfirmPassword, true);
                 break;
 
             case R.id.tv_dob:
@@ -194,7 +194,7 @@ public class SignupFragment extends BaseFragment implements View.OnClickListener
                                     if (AppController.getManager().getLogin_type().equals("0")) {
                                         if (!TextUtils.isEmpty(etPassword.getText().toString().trim())) {
                                             if (etPassword.getText().toString().trim().length() >= 6) {
-                                                if (etPassword.getText().toString().trim().equals(etConfirfPassword.getText().toString().trim())) {
+                                                if (etPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim())) {
                                                     networkCall.NetworkAPICall(WebConstants.SIGN_UP_URL, true);
                                                 } else {
                                                     snackBar("Password and confirm password doesn't match.");

@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }.start();
             }
         } else {
-            getActiveFragment();
+            popActiveFragment();
 
         }
     }
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    public void getActiveFragment() {
+    public void popActiveFragment() {
         popStack();
     }
 

@@ -55,8 +55,8 @@ public class SyllabusAdapter extends RecyclerView.Adapter<SyllabusAdapter.MyView
         }
     }
 
-    public SyllabusAdapter(Fragment MyDataset, ArrayList<SyllabusPojo> data) {
-        this.fragment = MyDataset;
+    public SyllabusAdapter(Fragment fragment, ArrayList<SyllabusPojo> data) {
+        this.fragment = fragment;
         this.dataSet = data;
     }
 

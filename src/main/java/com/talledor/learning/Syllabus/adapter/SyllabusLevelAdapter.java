@@ -55,8 +55,8 @@ public class SyllabusLevelAdapter extends RecyclerView.Adapter<SyllabusLevelAdap
         }
     }
 
-    public SyllabusLevelAdapter(Fragment MyDataset, ArrayList<LevelPojo> data) {
-        this.fragment = MyDataset;
+    public SyllabusLevelAdapter(Fragment fragment, ArrayList<LevelPojo> data) {
+        this.fragment = fragment;
         this.dataSet = data;
     }
 

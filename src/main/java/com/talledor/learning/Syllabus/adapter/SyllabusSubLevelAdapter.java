@@ -55,8 +55,8 @@ public class SyllabusSubLevelAdapter extends RecyclerView.Adapter<SyllabusSubLev
         }
     }
 
-    public SyllabusSubLevelAdapter(Fragment MyDataset, ArrayList<SubLevelPojo> data) {
-        this.fragment = MyDataset;
+    public SyllabusSubLevelAdapter(Fragment fragment, ArrayList<SubLevelPojo> data) {
+        this.fragment = fragment;
         this.dataSet = data;
     }
 

@@ -164,7 +164,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MyViewHolder> 
     /**
      * Confirms reopening a finished unit; only "yes" opens its questions.
      */
-    private void showAlert(final int posotion) {
+    private void showAlert(final int position) {
         AlertDialog.Builder builder;
         // The Material alert theme exists only from Lollipop onward, so older devices use the
         // default dialog theme.
@@ -177,7 +177,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MyViewHolder> 
                 .setMessage("Are you sure ?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ((HomeActivity) mContext).replaceFragment(QuestionFragment.newInstance(dataSet.get(posotion).getId(), dataSet.get(posotion).getUnit_name()));
+                        ((HomeActivity) mContext).replaceFragment(QuestionFragment.newInstance(dataSet.get(position).getId(), dataSet.get(position).getUnit_name()));
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

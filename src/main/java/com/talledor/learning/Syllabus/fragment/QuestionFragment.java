@@ -284,8 +284,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public Builders.Any.B getAPIB(String tag_json_obj) {
-        switch (tag_json_obj) {
+    public Builders.Any.B getAPIB(String url) {
+        switch (url) {
             case QUESTION_OPTION_ANSWER:
                 // The request uses the static ids from HomeActivity, not the sub_level_id and
                 // level_id read from the arguments.
@@ -304,10 +304,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void SuccessCallBack(JSONObject response, String tag_json_obj) throws JSONException {
+    public void SuccessCallBack(JSONObject response, String url) throws JSONException {
         Log.e("SuccessCallBack", "SuccessCallBack " + response.toString());
         Gson gson = new Gson();
-        switch (tag_json_obj) {
+        switch (url) {
             case QUESTION_OPTION_ANSWER:
                 try {
                     // A false or missing "status" is treated as a server error, and its "message"
@@ -328,10 +328,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                         }
                         setData();
                     } else {
-                        ErrorCallBack(response.getString("message"), tag_json_obj);
+                        ErrorCallBack(response.getString("message"), url);
                     }
                 } catch (Exception ex) {
-                    ErrorCallBack(ex.getMessage() + " : " + ex.getLocalizedMessage(), tag_json_obj);
+                    ErrorCallBack(ex.getMessage() + " : " + ex.getLocalizedMessage(), url);
                     ex.printStackTrace();
                 }
                 break;
@@ -339,8 +339,8 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void ErrorCallBack(String message, String tag_json_obj) {
-        switch (tag_json_obj) {
+    public void ErrorCallBack(String message, String url) {
+        switch (url) {
             case QUESTION_OPTION_ANSWER:
                 showAlert(message);
                 break;
@@ -745,7 +745,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 .dismissListener(new DismissListener() {
                     @Override
                     public void onDismiss(@Nullable String s) {
-                        showCaseTranstaled();
+                        showCaseTranslated();
                     }
 
                     @Override
@@ -754,7 +754,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 }).build().show();
     }
 
-    void showCaseTranstaled() {
+    void showCaseTranslated() {
         new FancyShowCaseView.Builder(getActivity())
                 .fitSystemWindows(true)
                 .focusOn(ivTranslated)

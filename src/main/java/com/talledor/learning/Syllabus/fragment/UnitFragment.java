@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCallBack {
 
-    RecyclerView recyclerSubLevel;
+    RecyclerView recyclerUnit;
     SwipeRefreshLayout swipeToRefresh;
     AppTextView tvNoData;
     LinearLayout llMain;
@@ -65,7 +65,7 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
     protected void initView(View view) {
         ((HomeActivity) getActivity()).setTitle(title);
         networkCall = new NetworkCalls(this, getActivity());
-        recyclerSubLevel = view.findViewById(R.id.recycler_syllabus_sub_level);
+        recyclerUnit = view.findViewById(R.id.recycler_syllabus_sub_level);
         swipeToRefresh = view.findViewById(R.id.swipeToRefresh);
         tvNoData = view.findViewById(R.id.tv_no_data);
         llMain = view.findViewById(R.id.ll_main);
@@ -129,8 +129,8 @@ public class UnitFragment extends BaseFragment implements NetworkCalls.NetworkCa
                         for (int i = 0; i < jsonArray.length(); i++) {
                             arrUnit.add(gson.fromJson(jsonArray.optJSONObject(i).toString(), UnitPojo.class));
                         }
-                        recyclerSubLevel.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-                        recyclerSubLevel.setAdapter(new UnitAdapter(this, arrUnit));
+                        recyclerUnit.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                        recyclerUnit.setAdapter(new UnitAdapter(this, arrUnit));
                     } else {
                         ErrorCallBack(jsonObject.getString("message"), APINAME);
                     }
